@@ -1,0 +1,9 @@
+package taskserver;
+
+/** A pending invitation: an email invited to an organisation that has not joined yet. */
+public class Invitee {
+    public String inviteeEmailId;
+    public String inviteeDesignation;
+    public String organizationId;
+    public String invitedBy;
+}

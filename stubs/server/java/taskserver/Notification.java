@@ -1,0 +1,9 @@
+package taskserver;
+
+/** A notification for one user; written to the app as it is. */
+public class Notification {
+    public int notfn_id;
+    public String userId;
+    public String notificationMessage;
+    public String notificationDate;
+}
