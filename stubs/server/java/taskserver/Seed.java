@@ -11,4 +11,18 @@ public class Seed {
     public List<Project> projects = new ArrayList<>();
     public List<RatingCategory> ratingCategories = new ArrayList<>();
     public List<Task> tasks = new ArrayList<>();
+
+    /** The tasks' dates are written in seed.json without a year ("03-15 18:00:00"): put them in this year. */
+    void putTasksInYear(int year) {
+        for (Task task : tasks) {
+            task.taskCutoffDate = inYear(task.taskCutoffDate, year);
+            task.createdAt = inYear(task.createdAt, year);
+            task.assignedDate = inYear(task.assignedDate, year);
+            task.taskCompleteDate = inYear(task.taskCompleteDate, year);
+        }
+    }
+
+    private static String inYear(String monthDayTime, int year) {
+        return monthDayTime == null ? null : year + "-" + monthDayTime;
+    }
 }

@@ -164,6 +164,7 @@ public class TaskServer {
                 throw new IOException("seed.json is not on the classpath");
             }
             Seed seed = new ObjectMapper().readValue(in, Seed.class);
+            seed.putTasksInYear(LocalDateTime.now(clock).getYear());
             organizations.addAll(seed.organizations);
             users.addAll(seed.users);
             activities.addAll(seed.activities);

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * This screen picks team members, priorities, statuses and one date sort. It returns them to the
@@ -140,15 +141,6 @@ public class FilterActivity extends Activity implements View.OnClickListener {
             // instead of an older copy being reused from memory. The disk cache is not cleared.
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
-        }
-
-        // selectedMonth is read from the extras further down, so this uses the value kept from an
-        // earlier resume of the same instance.
-        if(selectedMonth!=null) {
-            // Only the first character is upper-cased; the rest of the month string is kept as
-            // passed in. For example, "march" becomes "March".
-            String monthString =  selectedMonth.substring(0, 1).toUpperCase() + selectedMonth.substring(1);
-            titleTextView.setText("Filter. "+monthString+" 2016");
         }
 
         // The tasks tab is highlighted as the current section while the filter screen is open.
@@ -280,6 +272,13 @@ public class FilterActivity extends Activity implements View.OnClickListener {
             if(b.getString("selectedMonth")!=null) {
                 selectedMonth = b.getString("selectedMonth");
             }
+        }
+
+        if(selectedMonth!=null) {
+            // Only the first character is upper-cased; the rest of the month string is kept as
+            // passed in. For example, "march" becomes "March".
+            String monthString =  selectedMonth.substring(0, 1).toUpperCase() + selectedMonth.substring(1);
+            titleTextView.setText("Filter. "+monthString+" "+Calendar.getInstance().get(Calendar.YEAR));
         }
 
         // Codes are matched case-insensitively: "C" critical, "L" low, "H" high. Any unknown code

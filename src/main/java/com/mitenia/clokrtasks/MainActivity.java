@@ -146,6 +146,7 @@ public class MainActivity extends Activity {
 		novTextView = (TextView) findViewById(R.id.nov_text_View);
 		decTextView = (TextView) findViewById(R.id.dec_text_View);
 		yearTextView = (TextView) findViewById(R.id.year_textView);
+		yearTextView.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 		monthBackgroundView = (View) findViewById(R.id.backgroundView);
 		placeHolderTextView = (TextView) findViewById(R.id.me_empty_text_view);
 		filterImage = (ImageView) findViewById(R.id.filter_image);
@@ -509,7 +510,7 @@ public class MainActivity extends Activity {
 									if(touchedRawY >= monthsKeyMap.get("jan").top && touchedRawY <= monthsKeyMap.get("jan").bottom){
 										sliderSelectedMonth = "jan";
 
-										placeHolderTextView.setText("No Information available for January 2016");
+										placeHolderTextView.setText("No Information available for January " + Calendar.getInstance().get(Calendar.YEAR));
 										// The highlight is placed 2.5 dp below the month's top
 										// edge. With one_dp = 3 px and a top of 120 px,
 										// translationY becomes 127.5.
@@ -538,7 +539,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("feb").top && touchedRawY <= monthsKeyMap.get("feb").bottom){
 										sliderSelectedMonth = "feb";
-										placeHolderTextView.setText("No Information available for February 2016");
+										placeHolderTextView.setText("No Information available for February " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("feb").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -564,7 +565,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("mar").top && touchedRawY <= monthsKeyMap.get("mar").bottom){
 										sliderSelectedMonth = "mar";
-										placeHolderTextView.setText("No Information available for March 2016");
+										placeHolderTextView.setText("No Information available for March " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("mar").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -590,7 +591,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("apr").top && touchedRawY <= monthsKeyMap.get("apr").bottom){
 										sliderSelectedMonth = "apr";
-										placeHolderTextView.setText("No Information available for April 2016");
+										placeHolderTextView.setText("No Information available for April " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("apr").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -616,7 +617,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("may").top && touchedRawY <= monthsKeyMap.get("may").bottom){
 										sliderSelectedMonth = "may";
-										placeHolderTextView.setText("No Information available for May 2016");
+										placeHolderTextView.setText("No Information available for May " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("may").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -642,7 +643,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("jun").top && touchedRawY <= monthsKeyMap.get("jun").bottom){
 										sliderSelectedMonth = "jun";
-										placeHolderTextView.setText("No Information available for June 2016");
+										placeHolderTextView.setText("No Information available for June " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("jun").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -668,7 +669,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("jul").top && touchedRawY <= monthsKeyMap.get("jul").bottom){
 										sliderSelectedMonth = "jul";
-										placeHolderTextView.setText("No Information available for July 2016");
+										placeHolderTextView.setText("No Information available for July " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("jul").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -694,7 +695,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("aug").top && touchedRawY <= monthsKeyMap.get("aug").bottom){
 										sliderSelectedMonth = "aug";
-										placeHolderTextView.setText("No Information available for August 2016");
+										placeHolderTextView.setText("No Information available for August " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("aug").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -720,7 +721,7 @@ public class MainActivity extends Activity {
 										}); 
 									}else if(touchedRawY >= monthsKeyMap.get("sep").top && touchedRawY <= monthsKeyMap.get("sep").bottom){
 										sliderSelectedMonth = "sep";
-										placeHolderTextView.setText("No Information available for September 2016");
+										placeHolderTextView.setText("No Information available for September " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("sep").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -746,7 +747,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("oct").top && touchedRawY <= monthsKeyMap.get("oct").bottom){
 										sliderSelectedMonth = "oct";
-										placeHolderTextView.setText("No Information available for October 2016");
+										placeHolderTextView.setText("No Information available for October " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("oct").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -771,7 +772,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("nov").top && touchedRawY <= monthsKeyMap.get("nov").bottom){
 										sliderSelectedMonth = "nov";
-										placeHolderTextView.setText("No Information available for November 2016");
+										placeHolderTextView.setText("No Information available for November " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("nov").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -797,7 +798,7 @@ public class MainActivity extends Activity {
 										});
 									}else if(touchedRawY >= monthsKeyMap.get("dec").top && touchedRawY <= monthsKeyMap.get("dec").bottom){
 										sliderSelectedMonth = "dec";
-										placeHolderTextView.setText("No Information available for December 2016");
+										placeHolderTextView.setText("No Information available for December " + Calendar.getInstance().get(Calendar.YEAR));
 										monthBackgroundView.animate().setDuration(rightYellowViewMoveSpeed).translationY(monthsKeyMap.get("dec").top + (one_dp * 2.5f))
 										.setListener(new Animator.AnimatorListener() {
 
@@ -831,11 +832,11 @@ public class MainActivity extends Activity {
 								// y in the layout.
 								if(touchedRawY < monthsKeyMap.get("jan").top){
 									sliderSelectedMonth = "jan";
-									placeHolderTextView.setText("No Information available for January 2016");
+									placeHolderTextView.setText("No Information available for January " + Calendar.getInstance().get(Calendar.YEAR));
 									monthBackgroundView.setTranslationY(monthsKeyMap.get("jan").top);
 								}else if(touchedRawY > monthsKeyMap.get("dec").top){
 									sliderSelectedMonth = "dec";
-									placeHolderTextView.setText("No Information available for Descember 2016");
+									placeHolderTextView.setText("No Information available for Descember " + Calendar.getInstance().get(Calendar.YEAR));
 									monthBackgroundView.setTranslationY(monthsKeyMap.get("dec").top + (one_dp * 2.5f));
 								}else{
 									monthBackgroundView.setTranslationY(event.getY());
@@ -868,7 +869,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for January 2016");
+							placeHolderTextView.setText("No Information available for January " + Calendar.getInstance().get(Calendar.YEAR));
 						}else if(touchedRawY >= monthsKeyMap.get("feb").top && touchedRawY <= monthsKeyMap.get("feb").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
 							sliderSelectedMonth = "feb";
@@ -876,7 +877,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for February 2016");
+							placeHolderTextView.setText("No Information available for February " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("feb").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("mar").top && touchedRawY <= monthsKeyMap.get("mar").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -885,7 +886,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for March 2016");
+							placeHolderTextView.setText("No Information available for March " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("mar").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("apr").top && touchedRawY <= monthsKeyMap.get("apr").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -895,7 +896,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for April 2016");
+							placeHolderTextView.setText("No Information available for April " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("apr").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("may").top && touchedRawY <= monthsKeyMap.get("may").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -904,7 +905,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for May 2016");
+							placeHolderTextView.setText("No Information available for May " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("may").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("jun").top && touchedRawY <= monthsKeyMap.get("jun").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -913,7 +914,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for June 2016");
+							placeHolderTextView.setText("No Information available for June " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("jun").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("jul").top && touchedRawY <= monthsKeyMap.get("jul").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -922,7 +923,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for July 2016");
+							placeHolderTextView.setText("No Information available for July " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("jul").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("aug").top && touchedRawY <= monthsKeyMap.get("aug").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -931,7 +932,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for August 2016");
+							placeHolderTextView.setText("No Information available for August " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("aug").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("sep").top && touchedRawY <= monthsKeyMap.get("sep").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -940,7 +941,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for September 2016");
+							placeHolderTextView.setText("No Information available for September " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("sep").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("oct").top && touchedRawY <= monthsKeyMap.get("oct").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -949,7 +950,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for October 2016");
+							placeHolderTextView.setText("No Information available for October " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("oct").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("nov").top && touchedRawY <= monthsKeyMap.get("nov").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -958,7 +959,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for November 2016");
+							placeHolderTextView.setText("No Information available for November " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("nov").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("dec").top && touchedRawY <= monthsKeyMap.get("dec").bottom){
 							monthBackgroundView.setVisibility(View.VISIBLE);
@@ -967,7 +968,7 @@ public class MainActivity extends Activity {
 								monthBackgroundView.setVisibility(View.GONE);
 								previousMonth = null;
 							}
-							placeHolderTextView.setText("No Information available for December 2016");
+							placeHolderTextView.setText("No Information available for December " + Calendar.getInstance().get(Calendar.YEAR));
 							monthBackgroundView.setTranslationY(monthsKeyMap.get("dec").top + (one_dp * 2.5f));
 						}else if(touchedRawY >= monthsKeyMap.get("2016").top && touchedRawY <= monthsKeyMap.get("2016").bottom){
 							sliderSelectedMonth = null;
@@ -1099,13 +1100,12 @@ public class MainActivity extends Activity {
 		filterIntent.putExtra("list", newTeamList);
 		
 		Log.e("newTeamList", "" + newTeamList.size());
-		// The member filter scans totalTasksList rather than the month list just built. Once a
-		// member is selected, the result covers every month. The priority and status filters below
+		// The member filter scans the month list just built. The priority and status filters below
 		// then narrow whatever this step left.
 		if(selectedStringList != null && selectedStringList.size() > 0){
 			List<Task> filteredList = new ArrayList<>();
 			for(int i = 0; i < selectedStringList.size(); i++){
-				for(Task task : totalTasksList){
+				for(Task task : tasksList){
 					// The match is by prefix on the first name. A selection of "Ann Lee" matches
 					// any user whose first name is "Ann" or "A". A task is added once for each
 					// selected entry it matches, so duplicates are possible.
@@ -1242,11 +1242,11 @@ public class MainActivity extends Activity {
 					
 					// Admins request tasks for the whole organisation. Employees also send their
 					// userId, which limits the result to their own tasks.
-					data.put("year", 2016);	
+					data.put("year", Calendar.getInstance().get(Calendar.YEAR));	
 					
 				}
 				else{
-					data.put("year", 2016);
+					data.put("year", Calendar.getInstance().get(Calendar.YEAR));
 					data.put("userId", APP.getUserId_2());
 				}	
 				

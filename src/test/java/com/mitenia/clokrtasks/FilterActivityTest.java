@@ -1,0 +1,160 @@
+package com.mitenia.clokrtasks;
+
+import static com.mitenia.clokrtasks.TaskListHelpers.YEAR;
+import static com.mitenia.clokrtasks.TaskListHelpers.openHome;
+import static com.mitenia.clokrtasks.TaskListHelpers.rowTexts;
+import static com.mitenia.clokrtasks.TaskListHelpers.serverTask;
+import static com.mitenia.clokrtasks.TaskListHelpers.text;
+import static com.mitenia.clokrtasks.TaskListHelpers.touchSlider;
+import static com.mitenia.clokrtasks.TaskListHelpers.waitForTasks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import taskserver.TaskServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterActivityTest {
+
+    private static final String CRASH = "Fix the crash on the login screen";   // 102, CO, critical, Bob, due 03-20
+    private static final String MOCKUP = "Draw the home page mock-up";         // 101, AS, high, Carol, due 03-15
+    private static final String NOTES = "Write the release notes";             // 103, C, low, created 04-02
+
+    private TaskServer server;
+    private ActivityController<MainActivity> homeController;
+    private MainActivity home;
+    private ShadowActivity.IntentForResult filterRequest;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openHomeAsAdmin() {
+        homeController = openHome("admin@clokr.test", "admin123");
+        home = homeController.get();
+    }
+
+    /** Taps the filter icon and opens the filter screen with the Intent the task list started. */
+    private FilterActivity openFilter() {
+        home.findViewById(R.id.filter_image).performClick();
+        filterRequest = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(100, filterRequest.requestCode);
+        homeController.pause().stop();
+        return Robolectric.buildActivity(FilterActivity.class, filterRequest.intent).setup().get();
+    }
+
+    /** Taps a view of the filter screen, which then closes, and returns to the task list with its result. */
+    private void tapAndReturn(FilterActivity filter, int id) {
+        filter.findViewById(id).performClick();
+        assertTrue(filter.isFinishing());
+        homeController.restart();
+        shadowOf(home).receiveResult(filterRequest.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        homeController.resume();
+    }
+
+    private static void tap(FilterActivity filter, int... ids) {
+        for (int id : ids) {
+            filter.findViewById(id).performClick();
+        }
+    }
+
+    private static void tapMember(FilterActivity filter, String name) {
+        ListView members = filter.findViewById(R.id.sortTeamListView);
+        int position = rowTexts(members, R.id.employeeNameTextView).indexOf(name + ". ");
+        members.performItemClick(members.getAdapter().getView(position, null, members), position, position);
+    }
+
+    private static boolean checked(FilterActivity filter, int id) {
+        return ((RadioButton) filter.findViewById(id)).isChecked();
+    }
+
+    private int filterIcon() {
+        return shadowOf(((ImageView) home.findViewById(R.id.filter_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void applyBringsTheStatusFilteredListSortedByDueDateBackAndClearRemovesIt() {
+        openHomeAsAdmin();
+        waitForTasks(home, CRASH, MOCKUP, NOTES);
+        FilterActivity filter = openFilter();
+        assertEquals(Arrays.asList("Bob Baker. ", "Carol Chen. "),
+                rowTexts(filter.findViewById(R.id.sortTeamListView), R.id.employeeNameTextView));
+
+        tap(filter, R.id.assigned_radio_button_layout, R.id.completed_radio_button_layout,
+                R.id.due_date_layout, R.id.descending_image1);
+        tapAndReturn(filter, R.id.applyButton);
+
+        waitForTasks(home, MOCKUP, CRASH);
+        assertEquals(R.drawable.filter_filled, filterIcon());
+
+        filter = openFilter();
+        assertTrue(checked(filter, R.id.assigned_radio_button) && checked(filter, R.id.completed_radio_button));
+        assertTrue(checked(filter, R.id.radio_button1));
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.ascending_image1).getVisibility());
+        tapAndReturn(filter, R.id.clearButton);
+
+        waitForTasks(home, CRASH, MOCKUP, NOTES);
+        assertEquals(R.drawable.filter, filterIcon());
+    }
+
+    @Test
+    public void membersPrioritiesAndTheAssignedDateSortEachNarrowOrOrderTheList() {
+        openHomeAsAdmin();
+        waitForTasks(home, CRASH, MOCKUP, NOTES);
+
+        FilterActivity filter = openFilter();
+        tapMember(filter, "Carol Chen");
+        tapAndReturn(filter, R.id.applyButton);
+        waitForTasks(home, MOCKUP);
+
+        filter = openFilter();
+        tapMember(filter, "Carol Chen");
+        tap(filter, R.id.lp_radio_button_layout, R.id.hp_radio_button_layout);
+        tapAndReturn(filter, R.id.applyButton);
+        waitForTasks(home, MOCKUP, NOTES);
+
+        filter = openFilter();
+        tap(filter, R.id.lp_radio_button_layout, R.id.hp_radio_button_layout, R.id.assigned_date_layout,
+                R.id.descending_image2);
+        tapAndReturn(filter, R.id.applyButton);
+        waitForTasks(home, MOCKUP, CRASH);
+    }
+
+    @Test
+    public void aMonthAndAMemberTogetherShowOnlyThatMonthsTasksOfTheMember() {
+        serverTask(server, "901", "AS", "H", "3", "Draw the icons").assignedDate = YEAR + "-05-03 11:00:00";
+        openHomeAsAdmin();
+        waitForTasks(home, CRASH, MOCKUP, NOTES, "Draw the icons");
+        touchSlider(home, R.id.mar_text_View);
+        waitForTasks(home, CRASH, MOCKUP);
+
+        FilterActivity filter = openFilter();
+        assertEquals("Filter. Mar " + YEAR, text(filter.getWindow().getDecorView(), R.id.title_text_view));
+        tapMember(filter, "Carol Chen");
+        tapAndReturn(filter, R.id.applyButton);
+
+        waitForTasks(home, MOCKUP);
+    }
+}

@@ -1,0 +1,120 @@
+package com.mitenia.clokrtasks;
+
+import static com.mitenia.clokrtasks.TaskListHelpers.rowTexts;
+import static com.mitenia.clokrtasks.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import taskserver.Notification;
+import taskserver.TaskServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    private TaskServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void notification(String userId, String message, String date) {
+        Notification notification = new Notification();
+        notification.notfn_id = server.notifications.size() + 1;
+        notification.userId = userId;
+        notification.notificationMessage = message;
+        notification.notificationDate = date;
+        server.notifications.add(notification);
+    }
+
+    /** Signs Carol in and opens the notifications as the bottom bar does, once they have loaded. */
+    private NotificationActivity open() {
+        TestSupport.signIn("carol@clokr.test", "carol123");
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)).setup().get();
+        View loader = activity.findViewById(R.id.loader_view);
+        waitUntil(() -> loader.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    private static List<String> rows(NotificationActivity activity, int id) {
+        return rowTexts(activity.findViewById(R.id.listView), id);
+    }
+
+    @Test
+    public void theUsersNotificationsShowNewestFirstWithTheirDatesAndAPullLoadsNewOnes() {
+        notification("3", "Alice assigned you a task: Draw the home page mock-up", "2026-03-01 09:05:00");
+        notification("2", "Not for Carol", "2026-03-02 10:00:00");
+        notification("3", "Alice approved your task: Draw the logo", "2026-03-10 14:05:00");
+
+        NotificationActivity activity = open();
+
+        assertEquals(Arrays.asList("Alice approved your task: Draw the logo",
+                "Alice assigned you a task: Draw the home page mock-up"), rows(activity, R.id.notification_textView));
+        assertEquals(Arrays.asList("Tue, 10 Mar", "Sun, 01 Mar"), rows(activity, R.id.date_textView));
+        assertEquals(Arrays.asList("02:05 PM", "09:05 AM"), rows(activity, R.id.time_textView));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_notifications_text).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listView).getVisibility());
+
+        notification("3", "Alice rejected your task: Draw the banner", "2026-03-11 08:00:00");
+        View pull = activity.findViewById(R.id.notificationPullRefresh);
+        long time = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+
+        waitUntil(() -> rows(activity, R.id.notification_textView).size() == 3);
+        assertEquals("Alice rejected your task: Draw the banner", rows(activity, R.id.notification_textView).get(0));
+    }
+
+    @Test
+    public void withoutNotificationsThePlaceholderStaysAndAFailedLoadShowsTheServersMessage() {
+        NotificationActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_notifications_text).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.listView).getVisibility());
+
+        server.sessions.clear();
+        Robolectric.buildActivity(NotificationActivity.class).setup();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Your session has expired"));
+    }
+
+    @Test
+    public void theBottomBarGoesBackToTheTaskListOrToMore() {
+        NotificationActivity activity = open();
+
+        activity.findViewById(R.id.tasks_layout).performClick();
+        Intent tasks = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tasks.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tasks.getFlags());
+        activity.findViewById(R.id.more_layout).performClick();
+        assertEquals(MoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.new_task_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
