@@ -193,6 +193,8 @@ class Api {
                 task.taskComplexity = text(item, "taskComplexity");
                 task.taskPriority = text(item, "taskPriority");
             }
+            // The app updates an assigned task with an edit alone; naming another member hands it over.
+            assign |= edit && "AS".equals(task.taskStatus) && assignee != null && !assignee.userId.equals(task.userId);
             if (assign) {
                 task.userId = assignee.userId;
                 task.taskStatus = "AS";

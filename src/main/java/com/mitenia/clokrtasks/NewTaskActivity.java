@@ -1660,9 +1660,10 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 		formattedDate = "";
 
 
-		// Clearing isEditTask makes later saves create a new task. localTaskId is not cleared,
-		// though, so its seqNo is still reused.
+		// Clearing isEditTask and localTaskId makes the next save create a new task with its own
+		// seqNo.
 		isEditTask = false;
+		localTaskId = null;
 		headerTextView.setText("Assign task");
 		dateTextLayout.setVisibility(View.VISIBLE);
 		dateContainerLayout.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Date picker shown as a DialogFragment around the framework's date picker dialog. Months are
@@ -57,7 +58,10 @@ public class DatePickerDialog extends DialogFragment {
                     }
                 }, year, monthOfYear, dayOfMonth);
         if (minDate != null) {
-            dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
+            // The picker holds the shown day at midnight and throws when the min date lies later
+            // that day, so the min date is given as the start of its day.
+            dialog.getDatePicker().setMinDate(new GregorianCalendar(minDate.get(Calendar.YEAR),
+                    minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
         }
         if (accentColorSet) {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
