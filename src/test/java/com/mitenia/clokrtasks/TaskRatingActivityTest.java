@@ -1,0 +1,191 @@
+package com.mitenia.clokrtasks;
+
+import static com.mitenia.clokrtasks.TaskDetailActivityTest.home;
+import static com.mitenia.clokrtasks.TaskDetailActivityTest.tapTask;
+import static com.mitenia.clokrtasks.TaskDetailActivityTest.text;
+import static com.mitenia.clokrtasks.TestSupport.waitForToast;
+import static com.mitenia.clokrtasks.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mitenia.clokrtasks.CustomView.FloatSeekBar;
+import com.mitenia.clokrtasks.Model.Task;
+import com.mitenia.clokrtasks.Model.UserNotification;
+import com.mitenia.clokrtasks.application.APP;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import taskserver.TaskServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskRatingActivityTest {
+
+    private TaskServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static TaskRatingActivity open(MainActivity home, String taskId, String status) {
+        Intent intent = tapTask(home, taskId, status);
+        assertEquals(TaskRatingActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TaskRatingActivity.class, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Task local(TaskRatingActivity activity, String taskId) throws Exception {
+        return APP.getDtoFactory(activity).getTaskDao().queryBuilder().where().eq("taskId", taskId).queryForFirst();
+    }
+
+    /** The view of the fragment on top; the activity's own layout holds views with the same ids. */
+    private static View fragmentView(TaskRatingActivity activity) {
+        idle();
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    private static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The three categories are in the list and its first row is laid out (the screen shows about two). */
+    private static boolean loaded(ListView list) {
+        return list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() > 0;
+    }
+
+    private static String row(ListView list, int index, int id) {
+        return ((TextView) list.getChildAt(index).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void approveSendsTheRatingsAndTheApprovedTaskShowsThem() throws Exception {
+        MainActivity home = home("admin@clokr.test", "admin123");
+        TaskRatingActivity activity = open(home, "102", "CO");
+        assertEquals("Fix the crash on the login screen", text(activity, R.id.task_description_edit_text));
+        assertEquals("Mobile app", text(activity, R.id.project_name_text_view));
+        assertTrue(text(activity, R.id.team_mem_name).startsWith("Bob"));
+        assertTrue(((RadioButton) activity.findViewById(R.id.critical_radio_button)).isChecked());
+        assertEquals("Bengaluru, Koramangala", text(activity, R.id.locationTextView));
+        assertEquals("Difficult - 7", text(activity, R.id.seek_bar_text));
+
+        activity.findViewById(R.id.approve_text_view).performClick();
+        View rating = fragmentView(activity);
+        ListView categories = rating.findViewById(R.id.category_list_view);
+        waitUntil(() -> loaded(categories));
+        assertEquals("Quality", row(categories, 0, R.id.category_text_view));
+
+        // "Satisfied" sets every bar to 7; then the user moves the first bar to 9.5.
+        rating.findViewById(R.id.satisfied_text_view).performClick();
+        idle();
+        assertEquals(View.VISIBLE, rating.findViewById(R.id.satisfied_bar).getVisibility());
+        assertEquals("7.0", shown(rating, R.id.average_text_view));
+        ((FloatSeekBar) categories.getChildAt(0).findViewById(R.id.seek_bar)).setProgress(95);
+        assertEquals("9.5", row(categories, 0, R.id.category_rating_text_view));
+        assertEquals("7.8", shown(rating, R.id.average_text_view));
+
+        rating.findViewById(R.id.submitButton).performClick();
+        waitForToast("Task approved successfully");
+        taskserver.Task onServer = server.task("102");
+        assertEquals("A", onServer.taskStatus);
+        assertEquals("S", onServer.taskSatisfaction);
+        assertTrue(onServer.taskAverageRating.startsWith("7.83"));
+        assertEquals(3, onServer.ratings.size());
+        assertEquals("9.5", onServer.ratings.get(0).ratingValue);
+        assertEquals("7.0", onServer.ratings.get(2).ratingValue);
+        assertEquals("3", onServer.ratings.get(2).ratingCategoryId);
+        assertTrue(activity.isFinishing());
+
+        // Back on the home list the task is approved, and its screen shows the ratings read-only.
+        TaskRatingActivity approved = open(Robolectric.buildActivity(MainActivity.class).setup().get(), "102", "A");
+        assertEquals("Approved", text(approved, R.id.approve_text_view));
+        assertEquals(View.GONE, approved.findViewById(R.id.reject_text_view).getVisibility());
+        assertEquals("7.8", text(approved, R.id.average_text_view));
+        assertEquals(View.VISIBLE, approved.findViewById(R.id.satisfied_bar).getVisibility());
+        ListView ratings = approved.findViewById(R.id.category_list_view);
+        waitUntil(() -> loaded(ratings));
+        assertEquals("9.5", row(ratings, 0, R.id.category_rating_text_view));
+        assertFalse(ratings.getChildAt(0).findViewById(R.id.seek_bar).isEnabled());
+        approved.findViewById(R.id.approve_text_view).performClick();
+        idle();
+        assertNull(approved.getFragmentManager().findFragmentById(R.id.fragment_container));
+
+        // The assignee finds the approval among their notifications.
+        MainActivity bobHome = home("bob@clokr.test", "bob123");
+        bobHome.findViewById(R.id.notification_layout).performClick();
+        NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(bobHome).getNextStartedActivity()).setup().get();
+        ListView list = notifications.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        assertTrue(((UserNotification) list.getAdapter().getItem(0))
+                .notificationMessage.contains("approved your task: Fix the crash on the login screen"));
+    }
+
+    @Test
+    public void rejectSendsTheReasonAndTheTaskShowsItRejected() throws Exception {
+        TaskRatingActivity activity = open(home("admin@clokr.test", "admin123"), "102", "CO");
+        activity.findViewById(R.id.reject_text_view).performClick();
+        View reject = fragmentView(activity);
+        ((EditText) reject.findViewById(R.id.comments_edit_text_view)).setText("  Steps to reproduce are missing ");
+        reject.findViewById(R.id.save_button).performClick();
+        waitForToast("Task rejected.");
+        assertEquals("R", server.task("102").taskStatus);
+        assertEquals("Steps to reproduce are missing", server.task("102").rejectReason);
+        assertEquals("R", local(activity, "102").taskStatus);
+        assertEquals("Steps to reproduce are missing", local(activity, "102").rejectReason);
+        assertTrue(activity.isFinishing());
+        assertTrue(server.notificationsOf("2").get(0).notificationMessage.contains("rejected your task"));
+
+        TaskRatingActivity rejected = open(Robolectric.buildActivity(MainActivity.class).setup().get(), "102", "R");
+        assertEquals("Rejected", text(rejected, R.id.approve_text_view));
+        assertEquals("Steps to reproduce are missing", text(rejected, R.id.reject_reason_text));
+        assertEquals(View.GONE, rejected.findViewById(R.id.reject_text_view).getVisibility());
+    }
+
+    @Test
+    public void aRefusalFromTheServerShowsItsMessageAndKeepsTheTask() throws Exception {
+        TaskRatingActivity activity = open(home("admin@clokr.test", "admin123"), "102", "CO");
+        server.tasks.remove(server.task("102"));
+
+        activity.findViewById(R.id.approve_text_view).performClick();
+        View rating = fragmentView(activity);
+        ListView categories = rating.findViewById(R.id.category_list_view);
+        waitUntil(() -> loaded(categories));
+        rating.findViewById(R.id.submitButton).performClick();
+        waitForToast("This task no longer exists.");
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.loader_view).getVisibility());
+
+        rating.findViewById(R.id.back_button_layout).performClick();
+        idle();
+        ShadowToast.reset();
+        activity.findViewById(R.id.reject_text_view).performClick();
+        fragmentView(activity).findViewById(R.id.save_button).performClick();
+        waitForToast("This task no longer exists.");
+        assertEquals("CO", local(activity, "102").taskStatus);
+    }
+}
