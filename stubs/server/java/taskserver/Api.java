@@ -1,3 +1,4 @@
+// Part of the task-server stand-in (stubs/server), written from the app's calls; not the product's server.
 package taskserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -176,7 +177,7 @@ class Api {
                 task = new Task();
                 task.taskId = String.valueOf(server.nextId());
                 task.seqNo = seqNo;
-                task.organizationId = text(item, "orgId") != null ? text(item, "orgId") : call.user.organizationId;
+                task.organizationId = orgIdOf(item, call);
                 task.createdBy = call.user.userId;
                 task.taskStatus = "C";
                 task.createdAt = server.now();
@@ -255,18 +256,14 @@ class Api {
         for (JsonNode item : call.json) {
             Task task = server.task(text(item, "taskId"));
             if (task == null) {
-                ObjectNode out = reply.addObject();
-                out.put("taskId", text(item, "taskId"));
-                out.set("status", status(100, "This task no longer exists.", null));
+                addTaskGone(reply, text(item, "taskId"));
                 continue;
             }
             task.taskStatus = "R";
             task.rejectReason = text(item, "comment");
             server.notify(task.userId, call.user.fullName() + " rejected your task: " + task.taskDescription
                     + (task.rejectReason != null ? ". Reason: " + task.rejectReason : ""));
-            ObjectNode out = taskView(task);
-            out.set("status", status(200, "Task rejected.", null));
-            reply.add(out);
+            addDone(reply, taskView(task), "Task rejected.", null);
         }
         return reply;
     }
@@ -277,9 +274,7 @@ class Api {
         for (JsonNode item : call.json) {
             Task task = server.task(text(item, "taskId"));
             if (task == null) {
-                ObjectNode out = reply.addObject();
-                out.put("taskId", text(item, "taskId"));
-                out.set("status", status(100, "This task no longer exists.", null));
+                addTaskGone(reply, text(item, "taskId"));
                 continue;
             }
             task.taskStatus = "A";
@@ -298,9 +293,7 @@ class Api {
                 task.ratings.add(rating);
             }
             server.notify(task.userId, call.user.fullName() + " approved your task: " + task.taskDescription);
-            ObjectNode out = taskView(task);
-            out.set("status", status(200, "Task approved.", null));
-            reply.add(out);
+            addDone(reply, taskView(task), "Task approved.", null);
         }
         return reply;
     }
@@ -432,7 +425,7 @@ class Api {
         ArrayNode reply = mapper.createArrayNode();
         for (JsonNode item : call.json) {
             String seqNo = text(item, "seqNo");
-            String orgId = text(item, "orgId") != null ? text(item, "orgId") : call.user.organizationId;
+            String orgId = orgIdOf(item, call);
             String name = text(item, "projectName");
             Project project = item.has("projectId") ? server.project(item.get("projectId").asInt()) : null;
             if (item.has("projectId") && (project == null || project.delInd == 1)) {
@@ -445,9 +438,7 @@ class Api {
                     continue;
                 }
                 project.delInd = 1;
-                ObjectNode out = projectView(project);
-                out.set("status", status(200, "Project deleted.", seqNo));
-                reply.add(out);
+                addDone(reply, projectView(project), "Project deleted.", seqNo);
                 continue;
             }
             if (project == null && name == null) {
@@ -499,9 +490,7 @@ class Api {
                     project.userIds.add(userId);
                 }
             }
-            ObjectNode out = projectView(project);
-            out.set("status", status(200, "Project saved.", seqNo));
-            reply.add(out);
+            addDone(reply, projectView(project), "Project saved.", seqNo);
         }
         return reply;
     }
@@ -511,7 +500,7 @@ class Api {
         ArrayNode reply = mapper.createArrayNode();
         for (JsonNode item : call.json) {
             String seqNo = text(item, "seqNo");
-            String orgId = text(item, "orgId") != null ? text(item, "orgId") : call.user.organizationId;
+            String orgId = orgIdOf(item, call);
             String name = text(item, "activityName");
             Activity activity = item.has("activityId") ? server.activity(item.get("activityId").asInt()) : null;
             if (item.has("activityId") && (activity == null || activity.delInd == 1)) {
@@ -527,9 +516,7 @@ class Api {
                 for (Project project : server.projects) {
                     project.activityIds.remove(Integer.valueOf(activity.activityId));
                 }
-                ObjectNode out = mapper.valueToTree(activity);
-                out.set("status", status(200, "Activity deleted.", seqNo));
-                reply.add(out);
+                addDone(reply, mapper.valueToTree(activity), "Activity deleted.", seqNo);
                 continue;
             }
             if (activity == null && name == null) {
@@ -552,9 +539,7 @@ class Api {
             if (text(item, "activityDesc") != null) {
                 activity.activityDescription = text(item, "activityDesc");
             }
-            ObjectNode out = mapper.valueToTree(activity);
-            out.set("status", status(200, "Activity saved.", seqNo));
-            reply.add(out);
+            addDone(reply, mapper.valueToTree(activity), "Activity saved.", seqNo);
         }
         return reply;
     }
@@ -661,6 +646,19 @@ class Api {
         return node;
     }
 
+    /** Adds a done item's view to the reply with a 200 status. */
+    private void addDone(ArrayNode reply, ObjectNode view, String message, String seqNo) {
+        view.set("status", status(200, message, seqNo));
+        reply.add(view);
+    }
+
+    /** Adds the reply item for a taskId whose task is gone. */
+    private void addTaskGone(ArrayNode reply, String taskId) {
+        ObjectNode out = reply.addObject();
+        out.put("taskId", taskId);
+        out.set("status", status(100, "This task no longer exists.", null));
+    }
+
     private ObjectNode status(int statusCode, String message, String seqNo) {
         ObjectNode node = mapper.createObjectNode();
         node.put("statusCode", statusCode);
@@ -695,6 +693,11 @@ class Api {
             ids.add(call.user.organizationId);
         }
         return ids;
+    }
+
+    /** The item's "orgId"; else the caller's organisation. */
+    private static String orgIdOf(JsonNode item, Call call) {
+        return text(item, "orgId") != null ? text(item, "orgId") : call.user.organizationId;
     }
 
     private static boolean inYear(String date, int year) {

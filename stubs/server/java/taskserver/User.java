@@ -1,3 +1,4 @@
+// Part of the task-server stand-in (stubs/server), written from the app's calls; not the product's server.
 package taskserver;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
