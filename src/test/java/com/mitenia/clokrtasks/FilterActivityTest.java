@@ -1,12 +1,15 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TaskListHelpers.CRASH;
+import static com.mitenia.clokrtasks.TaskListHelpers.MOCKUP;
+import static com.mitenia.clokrtasks.TaskListHelpers.NOTES;
 import static com.mitenia.clokrtasks.TaskListHelpers.YEAR;
 import static com.mitenia.clokrtasks.TaskListHelpers.openHome;
 import static com.mitenia.clokrtasks.TaskListHelpers.rowTexts;
 import static com.mitenia.clokrtasks.TaskListHelpers.serverTask;
-import static com.mitenia.clokrtasks.TaskListHelpers.text;
 import static com.mitenia.clokrtasks.TaskListHelpers.touchSlider;
 import static com.mitenia.clokrtasks.TaskListHelpers.waitForTasks;
+import static com.mitenia.clokrtasks.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FilterActivityTest {
+public class FilterActivityTest extends TestSupport.WithServer {
 
-    private static final String CRASH = "Fix the crash on the login screen";   // 102, CO, critical, Bob, due 03-20
-    private static final String MOCKUP = "Draw the home page mock-up";         // 101, AS, high, Carol, due 03-15
-    private static final String NOTES = "Write the release notes";             // 103, C, low, created 04-02
-
-    private TaskServer server;
     private ActivityController<MainActivity> homeController;
     private MainActivity home;
     private ShadowActivity.IntentForResult filterRequest;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void openHomeAsAdmin() {
         homeController = openHome("admin@clokr.test", "admin123");
@@ -151,7 +135,7 @@ public class FilterActivityTest {
         waitForTasks(home, CRASH, MOCKUP);
 
         FilterActivity filter = openFilter();
-        assertEquals("Filter. Mar " + YEAR, text(filter.getWindow().getDecorView(), R.id.title_text_view));
+        assertEquals("Filter. Mar " + YEAR, text(filter, R.id.title_text_view));
         tapMember(filter, "Carol Chen");
         tapAndReturn(filter, R.id.applyButton);
 

@@ -1,5 +1,6 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TestSupport.logIn;
 import static com.mitenia.clokrtasks.TestSupport.waitForToast;
 import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import com.mitenia.clokrtasks.Model.User;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,43 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import taskserver.Mail;
-import taskserver.TaskServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private LoginActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void logIn(String email, String password) {
-        type(R.id.login_email_edit_text, email);
-        EditText passwordField = activity.findViewById(R.id.login_password);
-        // Robolectric keeps the focus the activity reports apart from the views': tapping the
-        // field gives it focus on a device.
-        passwordField.requestFocus();
-        shadowOf(activity).setCurrentFocus(passwordField);
-        type(R.id.login_password, password);
-        activity.findViewById(R.id.password_arrow_button).performClick();
-    }
-
     @Test
     public void logInStoresTheUserAndOpensTheTaskList() throws Exception {
-        logIn("admin@clokr.test", "admin123");
+        logIn(activity, "admin@clokr.test", "admin123");
 
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -76,7 +57,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndTakesTheLoaderAway() {
-        logIn("admin@clokr.test", "wrong");
+        logIn(activity, "admin@clokr.test", "wrong");
 
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid email or password."));
@@ -86,11 +67,11 @@ public class LoginActivityTest {
 
     @Test
     public void anEmptyOrMalformedEmailIsRefusedBeforeAnyCall() {
-        logIn("", "admin123");
+        logIn(activity, "", "admin123");
         assertEquals(APP.getToastProperties().getProperty("ENTER_EMAIL"), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        logIn("admin-at-clokr", "admin123");
+        logIn(activity, "admin-at-clokr", "admin123");
         assertEquals(APP.getToastProperties().getProperty("VALID_EMAIL"), ShadowToast.getTextOfLatestToast());
         assertTrue(server.sessions.isEmpty());
     }

@@ -1,29 +1,27 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TaskListHelpers.CRASH;
+import static com.mitenia.clokrtasks.TaskListHelpers.MOCKUP;
+import static com.mitenia.clokrtasks.TaskListHelpers.NOTES;
 import static com.mitenia.clokrtasks.TaskListHelpers.YEAR;
 import static com.mitenia.clokrtasks.TaskListHelpers.openHome;
+import static com.mitenia.clokrtasks.TaskListHelpers.pull;
 import static com.mitenia.clokrtasks.TaskListHelpers.serverTask;
-import static com.mitenia.clokrtasks.TaskListHelpers.taskRows;
-import static com.mitenia.clokrtasks.TaskListHelpers.text;
+import static com.mitenia.clokrtasks.TaskListHelpers.tapTask;
 import static com.mitenia.clokrtasks.TaskListHelpers.touchSlider;
 import static com.mitenia.clokrtasks.TaskListHelpers.waitForTasks;
+import static com.mitenia.clokrtasks.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.mitenia.clokrtasks.Model.Task;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,46 +33,17 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private static final String CRASH = "Fix the crash on the login screen";   // 102, CO, critical, Bob, due 03-20
-    private static final String MOCKUP = "Draw the home page mock-up";         // 101, AS, high, Carol, due 03-15
-    private static final String NOTES = "Write the release notes";             // 103, C, low, created 04-02
-
-    private TaskServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainActivityTest extends TestSupport.WithServer {
 
     private static View row(MainActivity home, int position) {
         ListView list = home.findViewById(R.id.tasksListView);
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Pulls the list down from its top, as a finger would. */
-    private static void pull(MainActivity home) {
-        View container = home.findViewById(R.id.taskListPullContainer);
-        long time = SystemClock.uptimeMillis();
-        container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 50, 300, 0));
-    }
-
+    /** Taps the row and answers which screen opened for which task ("screen taskId"), or null. */
     private static String tapRow(MainActivity home, int position) {
-        ListView list = home.findViewById(R.id.tasksListView);
-        list.performItemClick(row(home, position), position, list.getItemIdAtPosition(position));
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = tapTask(home, position);
         if (started == null) {
             return null;
         }
@@ -102,7 +71,7 @@ public class MainActivityTest {
         assertEquals("", text(notes, R.id.date_text_view));
         assertEquals("LP", text(notes, R.id.priority_text_view));
         assertEquals(home.getString(R.string.ico_create), text(notes, R.id.status_icon));
-        assertEquals("Alice, hello!", text(home.getWindow().getDecorView(), R.id.header_text_view));
+        assertEquals("Alice, hello!", text(home, R.id.header_text_view));
         assertEquals(View.VISIBLE, home.findViewById(R.id.filter_image).getVisibility());
     }
 
@@ -124,7 +93,7 @@ public class MainActivityTest {
         serverTask(server, "901", "C", "C", null, "Order new laptops");
         server.task("103").taskStatus = "D";
 
-        pull(home);
+        pull(home.findViewById(R.id.taskListPullContainer));
 
         waitForTasks(home, CRASH, "Order new laptops", MOCKUP);
     }
@@ -134,7 +103,7 @@ public class MainActivityTest {
         MainActivity home = openHome("admin@clokr.test", "admin123").get();
         server.sessions.clear();
 
-        pull(home);
+        pull(home.findViewById(R.id.taskListPullContainer));
 
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("401 Your session has expired. Please sign in again.", ShadowToast.getTextOfLatestToast());
@@ -148,8 +117,7 @@ public class MainActivityTest {
         first.pause().stop().destroy();
         APP.getTasksList().clear();   // a new start of the app: only the database holds the tasks
         serverTask(server, "901", "C", "C", null, "Order new laptops");
-        ConnectivityManager connectivity = (ConnectivityManager) APP.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestSupport.goOffline();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, first.get().getIntent()).setup().get();
 
@@ -186,7 +154,7 @@ public class MainActivityTest {
         waitForTasks(home, CRASH, MOCKUP);
         touchSlider(home, R.id.year_textView);
         waitForTasks(home, CRASH, MOCKUP, "Plan next year", NOTES);
-        assertEquals(String.valueOf(YEAR), text(home.getWindow().getDecorView(), R.id.year_textView));
+        assertEquals(String.valueOf(YEAR), text(home, R.id.year_textView));
     }
 
     @Test

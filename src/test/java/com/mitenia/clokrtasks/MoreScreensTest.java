@@ -42,7 +42,6 @@ import com.mitenia.clokrtasks.Model.User;
 import com.mitenia.clokrtasks.Utils.GCMHelper;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,27 +61,23 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import taskserver.Feedback;
-import taskserver.TaskServer;
 
 /** The More screen and the profile, password, feedback and log-out fragments it hosts. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreScreensTest {
+public class MoreScreensTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private MoreActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         TestSupport.signIn("admin@clokr.test", "admin123");
-        // Opened as the bottom bar opens it.
-        activity = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
+        activity = openMore();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** Opens the More screen as the bottom bar opens it. */
+    private static MoreActivity openMore() {
+        return Robolectric.buildActivity(MoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
     }
 
     /** The view with this id on the screen on top: the last added fragment, or the activity. */
@@ -254,9 +249,8 @@ public class MoreScreensTest {
         // The new photo, fetched back from the server, shows in the profile and in the header.
         waitUntil(() -> shows20x10(profileImage)
                 && shows20x10(activity.findViewById(R.id.header_profile_image)));
-        MoreActivity reopened = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
-        assertEquals("Alicia Admin", ((TextView) reopened.findViewById(R.id.profile_name)).getText().toString());
+        MoreActivity reopened = openMore();
+        assertEquals("Alicia Admin", TestSupport.text(reopened, R.id.profile_name));
         waitUntil(() -> shows20x10(reopened.findViewById(R.id.header_profile_image)));
     }
 
@@ -343,7 +337,7 @@ public class MoreScreensTest {
         ListView list = fragment("pickFeedbackFragment").getView().findViewById(R.id.feedback_category_list_view);
         shadowOf(list).populateItems();
         View row = list.getChildAt(1);
-        assertEquals("2. Bug report", ((TextView) row.findViewById(R.id.feedback_category_textView)).getText().toString());
+        assertEquals("2. Bug report", TestSupport.text(row, R.id.feedback_category_textView));
         list.performItemClick(row, 1, list.getItemIdAtPosition(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment("pickFeedbackFragment"));

@@ -1,5 +1,8 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TaskListHelpers.tapTask;
+import static com.mitenia.clokrtasks.TestSupport.goOffline;
+import static com.mitenia.clokrtasks.TestSupport.waitForLoader;
 import static com.mitenia.clokrtasks.TestSupport.waitForToast;
 import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,6 @@ import com.mitenia.clokrtasks.Model.ActionType;
 import com.mitenia.clokrtasks.Model.Task;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,25 +47,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NewTaskActivityTest {
+public class NewTaskActivityTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private Intent mainIntent;
     private NewTaskActivity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         APP.clear();
-        server = TestSupport.startServer();
         mainIntent = TestSupport.signIn("admin@clokr.test", "admin123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // ---- helpers ----
@@ -72,7 +64,7 @@ public class NewTaskActivityTest {
     /** Opens the screen with the Intent a caller started and waits until the projects are loaded. */
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(NewTaskActivity.class, intent).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.loader_view).getVisibility() == View.GONE);
+        waitForLoader(activity);
     }
 
     private void openNew() {
@@ -87,8 +79,7 @@ public class NewTaskActivityTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (status.equals(((Task) adapter.getItem(i)).taskStatus)) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                return shadowOf(main).getNextStartedActivity();
+                return tapTask(main, i);
             }
         }
         throw new AssertionError("no " + status + " task in the list");
@@ -100,7 +91,7 @@ public class NewTaskActivityTest {
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestSupport.text(activity, id);
     }
 
     private void describe(String description) {
@@ -108,8 +99,7 @@ public class NewTaskActivityTest {
     }
 
     private Fragment shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestSupport.topFragment(activity);
     }
 
     private ListView list(int listId) {
@@ -176,11 +166,6 @@ public class NewTaskActivityTest {
 
     private List<ActionType> queuedActions() throws Exception {
         return APP.getDtoFactory(activity).getActionTypeDao().queryForAll();
-    }
-
-    private void goOffline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     // ---- jobs ----
@@ -273,7 +258,7 @@ public class NewTaskActivityTest {
         describe("Review the logo");
         click(R.id.team_layout);
         assertTrue(shown() instanceof AddTeamMemToLogFragment);
-        waitUntil(() -> activity.findViewById(R.id.loader_view).getVisibility() == View.GONE);
+        waitForLoader(activity);
         ListView members = activity.findViewById(R.id.teamMemListView);
         EditText search = activity.findViewById(R.id.team_search_edit_text);
 
@@ -325,7 +310,7 @@ public class NewTaskActivityTest {
 
         describe("Draw the home page mock-up, dark theme too");
         click(R.id.team_layout);
-        waitUntil(() -> activity.findViewById(R.id.loader_view).getVisibility() == View.GONE);
+        waitForLoader(activity);
         assertTrue(((RadioButton) row(R.id.teamMemListView, "Carol Chen").findViewById(R.id.radio_button)).isChecked());
         tapRow(R.id.teamMemListView, "Bob Baker");
         click(R.id.submit_text_view);
@@ -354,7 +339,7 @@ public class NewTaskActivityTest {
         describe("Visit the client");
         click(R.id.project_name_layout);
         assertTrue(shown() instanceof ProjectActivityFragment);
-        assertEquals("Mobile app", ((TextView) shown().getView().findViewById(R.id.project_name_text_view)).getText().toString());
+        assertEquals("Mobile app", TestSupport.text(shown().getView(), R.id.project_name_text_view));
         tapRow(R.id.expandableListView, "Site visit");
         assertEquals("Mobile app", text(R.id.project_name_text_view));
         click(R.id.save_text_view);

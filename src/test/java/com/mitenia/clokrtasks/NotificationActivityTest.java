@@ -1,5 +1,6 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TaskListHelpers.pull;
 import static com.mitenia.clokrtasks.TaskListHelpers.rowTexts;
 import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import taskserver.Notification;
-import taskserver.TaskServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationActivityTest {
-
-    private TaskServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NotificationActivityTest extends TestSupport.WithServer {
 
     private void notification(String userId, String message, String date) {
         Notification notification = new Notification();
@@ -56,8 +40,7 @@ public class NotificationActivityTest {
         TestSupport.signIn("carol@clokr.test", "carol123");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)).setup().get();
-        View loader = activity.findViewById(R.id.loader_view);
-        waitUntil(() -> loader.getVisibility() == View.GONE);
+        TestSupport.waitForLoader(activity);
         return activity;
     }
 
@@ -81,12 +64,7 @@ public class NotificationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listView).getVisibility());
 
         notification("3", "Alice rejected your task: Draw the banner", "2026-03-11 08:00:00");
-        View pull = activity.findViewById(R.id.notificationPullRefresh);
-        long time = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+        pull(activity.findViewById(R.id.notificationPullRefresh));
 
         waitUntil(() -> rows(activity, R.id.notification_textView).size() == 3);
         assertEquals("Alice rejected your task: Draw the banner", rows(activity, R.id.notification_textView).get(0));

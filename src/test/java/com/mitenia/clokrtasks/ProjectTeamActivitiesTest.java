@@ -16,7 +16,6 @@ import com.mitenia.clokrtasks.Model.Project;
 import com.mitenia.clokrtasks.Model.User;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,27 +26,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taskserver.Activity;
-import taskserver.TaskServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
-public class ProjectTeamActivitiesTest {
+public class ProjectTeamActivitiesTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private ProjectTeamActivity activity;
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         activity = ProjectTeamScreens.open("admin@clokr.test", "admin123", 3);
         list = activity.findViewById(R.id.activitiesListView);
         waitUntil(() -> list.getChildCount() == 4);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private List<String> names() {

@@ -20,8 +20,6 @@ import com.mitenia.clokrtasks.Fragments.AddNewTaskFragment;
 import com.mitenia.clokrtasks.Fragments.AddTeamMemFragment;
 import com.mitenia.clokrtasks.Model.Project;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +28,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
-public class ProjectTeamProjectsTest {
+public class ProjectTeamProjectsTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private ProjectTeamActivity activity;
     private ListView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open(String email, String password, int projects) {
         activity = ProjectTeamScreens.open(email, password, 2);
@@ -64,16 +49,12 @@ public class ProjectTeamProjectsTest {
         return ((TextView) find(id)).getText().toString();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The texts of a grid of the project editor. */
     private List<String> grid(int id) {
         RecyclerView grid = find(id);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            texts.add(text(grid.getChildAt(i), R.id.team_mem_text_view));
+            texts.add(TestSupport.text(grid.getChildAt(i), R.id.team_mem_text_view));
         }
         return texts;
     }
@@ -92,10 +73,10 @@ public class ProjectTeamProjectsTest {
         open("admin@clokr.test", "admin123", 2);
 
         View mobile = list.getChildAt(0);
-        assertEquals("Mobile app", text(mobile, R.id.projectNameTextView));
-        assertEquals("3", text(mobile, R.id.activitiesCountTextView));
-        assertEquals("1", text(mobile, R.id.teamMemCountTextView));
-        assertEquals("2", text(list.getChildAt(1), R.id.teamMemCountTextView));
+        assertEquals("Mobile app", TestSupport.text(mobile, R.id.projectNameTextView));
+        assertEquals("3", TestSupport.text(mobile, R.id.activitiesCountTextView));
+        assertEquals("1", TestSupport.text(mobile, R.id.teamMemCountTextView));
+        assertEquals("2", TestSupport.text(list.getChildAt(1), R.id.teamMemCountTextView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addNewProjectButton).getVisibility());
 
         EditText search = activity.findViewById(R.id.project_search_edit_text);

@@ -1,6 +1,6 @@
 package com.mitenia.clokrtasks;
 
-import static com.mitenia.clokrtasks.TestSupport.waitUntil;
+import static com.mitenia.clokrtasks.TestSupport.waitForLoader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -34,7 +34,7 @@ final class ProjectTeamScreens {
 
     /** Waits until no request runs (the loader overlay is gone) and the rows are laid out. */
     static void waitIdle(ProjectTeamActivity activity) {
-        waitUntil(() -> activity.findViewById(R.id.loader_view).getVisibility() == View.GONE);
+        waitForLoader(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,15 +81,13 @@ final class ProjectTeamScreens {
 
     /** The fragment on top of the container if it is of this type, else null. */
     static Fragment fragment(ProjectTeamActivity activity, Class<? extends Fragment> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment top = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment top = TestSupport.topFragment(activity);
         return type.isInstance(top) ? top : null;
     }
 
     /** The view with this id on the screen the user sees: the top fragment's, else the activity's. */
     static <T extends View> T find(ProjectTeamActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment top = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment top = TestSupport.topFragment(activity);
         return top != null && top.getView() != null ? top.getView().findViewById(id) : activity.findViewById(id);
     }
 }

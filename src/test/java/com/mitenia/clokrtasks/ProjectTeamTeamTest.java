@@ -1,5 +1,6 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TestSupport.text;
 import static com.mitenia.clokrtasks.TestSupport.waitForToast;
 import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,13 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mitenia.clokrtasks.Fragments.AddNewMemFragment;
 import com.mitenia.clokrtasks.Model.User;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +28,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taskserver.Invitee;
-import taskserver.TaskServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
-public class ProjectTeamTeamTest {
+public class ProjectTeamTeamTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private ProjectTeamActivity activity;
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         Invitee invitee = new Invitee();
         invitee.inviteeEmailId = "dave@clokr.test";
         invitee.inviteeDesignation = "Tester";
@@ -49,19 +45,10 @@ public class ProjectTeamTeamTest {
         server.invitees.add(invitee);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void open(String email, String password) {
         activity = ProjectTeamScreens.open(email, password, 1);
         list = activity.findViewById(R.id.teamListView);
         waitUntil(() -> list.getCount() == 4 && list.getChildCount() == 4);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private List<String> emails() {
@@ -76,7 +63,7 @@ public class ProjectTeamTeamTest {
     public void teamTabShowsMembersThenPendingInviteesUnderTheOrganisationsName() {
         open("admin@clokr.test", "admin123");
 
-        assertEquals("Clokr Test Co", ((TextView) activity.findViewById(R.id.orgNameTextVIew)).getText().toString());
+        assertEquals("Clokr Test Co", text(activity, R.id.orgNameTextVIew));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addNewTeamButton).getVisibility());
         View bob = list.getChildAt(1);
         assertEquals("Bob Baker", text(bob, R.id.employeeNameTextView));

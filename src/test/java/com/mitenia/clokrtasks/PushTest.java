@@ -17,8 +17,6 @@ import com.mitenia.clokrtasks.Utils.GCMHelper;
 import com.mitenia.clokrtasks.Utils.GcmIntentService;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import taskserver.TaskServer;
 import taskserver.User;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends TestSupport.WithServer {
 
-    private TaskServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A push as the device delivers it: a broadcast to the app's receiver, which starts the service. */
     private List<Notification> push(String messageType) {

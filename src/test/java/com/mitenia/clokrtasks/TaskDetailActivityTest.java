@@ -1,5 +1,9 @@
 package com.mitenia.clokrtasks;
 
+import static com.mitenia.clokrtasks.TaskListHelpers.openHome;
+import static com.mitenia.clokrtasks.TaskListHelpers.tapTask;
+import static com.mitenia.clokrtasks.TestSupport.text;
+import static com.mitenia.clokrtasks.TestSupport.topFragment;
 import static com.mitenia.clokrtasks.TestSupport.waitForToast;
 import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,15 +20,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mitenia.clokrtasks.Fragments.CustomMapFragment;
-import com.mitenia.clokrtasks.Model.Task;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,50 +37,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TaskDetailActivityTest {
-
-    private TaskServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Signs in through the login screen and opens the home list it leads to. */
-    static MainActivity home(String email, String password) {
-        return Robolectric.buildActivity(MainActivity.class, TestSupport.signIn(email, password)).setup().get();
-    }
-
-    /** Taps the task's row on the home list once it shows the status and answers the Intent the app starts. */
-    static Intent tapTask(MainActivity home, String taskId, String status) {
-        ListView list = home.findViewById(R.id.tasksListView);
-        waitUntil(() -> position(list, taskId, status) >= 0);
-        int position = position(list, taskId, status);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static int position(ListView list, String taskId, String status) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Task && taskId.equals(((Task) item).taskId) && status.equals(((Task) item).taskStatus)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class TaskDetailActivityTest extends TestSupport.WithServer {
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -95,7 +52,7 @@ public class TaskDetailActivityTest {
     }
 
     private TaskDetailActivity open(String email, String password, String taskId) {
-        Intent intent = tapTask(home(email, password), taskId, server.task(taskId).taskStatus);
+        Intent intent = tapTask(openHome(email, password).get(), taskId, server.task(taskId).taskStatus);
         assertEquals(TaskDetailActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
     }
@@ -114,8 +71,7 @@ public class TaskDetailActivityTest {
 
         // The location row opens the map fragment; the device reports a position, the geocoder names it.
         activity.findViewById(R.id.location_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CustomMapFragment map = (CustomMapFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        CustomMapFragment map = (CustomMapFragment) topFragment(activity);
         Address address = new Address(Locale.getDefault());
         address.setLocality("Bengaluru");
         address.setThoroughfare("MG Road");

@@ -1,8 +1,9 @@
 package com.mitenia.clokrtasks;
 
-import static com.mitenia.clokrtasks.TaskDetailActivityTest.home;
-import static com.mitenia.clokrtasks.TaskDetailActivityTest.tapTask;
-import static com.mitenia.clokrtasks.TaskDetailActivityTest.text;
+import static com.mitenia.clokrtasks.TaskListHelpers.openHome;
+import static com.mitenia.clokrtasks.TaskListHelpers.tapTask;
+import static com.mitenia.clokrtasks.TestSupport.text;
+import static com.mitenia.clokrtasks.TestSupport.topFragment;
 import static com.mitenia.clokrtasks.TestSupport.waitForToast;
 import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,37 +18,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.mitenia.clokrtasks.CustomView.FloatSeekBar;
 import com.mitenia.clokrtasks.Model.Task;
 import com.mitenia.clokrtasks.Model.UserNotification;
 import com.mitenia.clokrtasks.application.APP;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TaskRatingActivityTest {
-
-    private TaskServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TaskRatingActivityTest extends TestSupport.WithServer {
 
     private static TaskRatingActivity open(MainActivity home, String taskId, String status) {
         Intent intent = tapTask(home, taskId, status);
@@ -65,12 +49,7 @@ public class TaskRatingActivityTest {
 
     /** The view of the fragment on top; the activity's own layout holds views with the same ids. */
     private static View fragmentView(TaskRatingActivity activity) {
-        idle();
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
-    }
-
-    private static String shown(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return topFragment(activity).getView();
     }
 
     /** The three categories are in the list and its first row is laid out (the screen shows about two). */
@@ -78,13 +57,9 @@ public class TaskRatingActivityTest {
         return list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() > 0;
     }
 
-    private static String row(ListView list, int index, int id) {
-        return ((TextView) list.getChildAt(index).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void approveSendsTheRatingsAndTheApprovedTaskShowsThem() throws Exception {
-        MainActivity home = home("admin@clokr.test", "admin123");
+        MainActivity home = openHome("admin@clokr.test", "admin123").get();
         TaskRatingActivity activity = open(home, "102", "CO");
         assertEquals("Fix the crash on the login screen", text(activity, R.id.task_description_edit_text));
         assertEquals("Mobile app", text(activity, R.id.project_name_text_view));
@@ -97,16 +72,16 @@ public class TaskRatingActivityTest {
         View rating = fragmentView(activity);
         ListView categories = rating.findViewById(R.id.category_list_view);
         waitUntil(() -> loaded(categories));
-        assertEquals("Quality", row(categories, 0, R.id.category_text_view));
+        assertEquals("Quality", text(categories.getChildAt(0), R.id.category_text_view));
 
         // "Satisfied" sets every bar to 7; then the user moves the first bar to 9.5.
         rating.findViewById(R.id.satisfied_text_view).performClick();
         idle();
         assertEquals(View.VISIBLE, rating.findViewById(R.id.satisfied_bar).getVisibility());
-        assertEquals("7.0", shown(rating, R.id.average_text_view));
+        assertEquals("7.0", text(rating, R.id.average_text_view));
         ((FloatSeekBar) categories.getChildAt(0).findViewById(R.id.seek_bar)).setProgress(95);
-        assertEquals("9.5", row(categories, 0, R.id.category_rating_text_view));
-        assertEquals("7.8", shown(rating, R.id.average_text_view));
+        assertEquals("9.5", text(categories.getChildAt(0), R.id.category_rating_text_view));
+        assertEquals("7.8", text(rating, R.id.average_text_view));
 
         rating.findViewById(R.id.submitButton).performClick();
         waitForToast("Task approved successfully");
@@ -128,14 +103,13 @@ public class TaskRatingActivityTest {
         assertEquals(View.VISIBLE, approved.findViewById(R.id.satisfied_bar).getVisibility());
         ListView ratings = approved.findViewById(R.id.category_list_view);
         waitUntil(() -> loaded(ratings));
-        assertEquals("9.5", row(ratings, 0, R.id.category_rating_text_view));
+        assertEquals("9.5", text(ratings.getChildAt(0), R.id.category_rating_text_view));
         assertFalse(ratings.getChildAt(0).findViewById(R.id.seek_bar).isEnabled());
         approved.findViewById(R.id.approve_text_view).performClick();
-        idle();
-        assertNull(approved.getFragmentManager().findFragmentById(R.id.fragment_container));
+        assertNull(topFragment(approved));
 
         // The assignee finds the approval among their notifications.
-        MainActivity bobHome = home("bob@clokr.test", "bob123");
+        MainActivity bobHome = openHome("bob@clokr.test", "bob123").get();
         bobHome.findViewById(R.id.notification_layout).performClick();
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class,
                 shadowOf(bobHome).getNextStartedActivity()).setup().get();
@@ -147,7 +121,7 @@ public class TaskRatingActivityTest {
 
     @Test
     public void rejectSendsTheReasonAndTheTaskShowsItRejected() throws Exception {
-        TaskRatingActivity activity = open(home("admin@clokr.test", "admin123"), "102", "CO");
+        TaskRatingActivity activity = open(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
         activity.findViewById(R.id.reject_text_view).performClick();
         View reject = fragmentView(activity);
         ((EditText) reject.findViewById(R.id.comments_edit_text_view)).setText("  Steps to reproduce are missing ");
@@ -168,7 +142,7 @@ public class TaskRatingActivityTest {
 
     @Test
     public void aRefusalFromTheServerShowsItsMessageAndKeepsTheTask() throws Exception {
-        TaskRatingActivity activity = open(home("admin@clokr.test", "admin123"), "102", "CO");
+        TaskRatingActivity activity = open(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
         server.tasks.remove(server.task("102"));
 
         activity.findViewById(R.id.approve_text_view).performClick();
