@@ -76,6 +76,16 @@ public class MainActivityTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void aTaskWithoutPriorityLoadsAndSortsAfterTheCriticalOnes() {
+        serverTask(server, "904", "C", null, null, "No priority yet");
+        serverTask(server, "905", "C", "C", null, "Critical after it");
+
+        MainActivity home = openHome("admin@clokr.test", "admin123").get();
+
+        waitForTasks(home, CRASH, "Critical after it", MOCKUP, NOTES, "No priority yet");
+    }
+
+    @Test
     public void aMemberSeesAndOpensOnlyTheirOwnTasksAndCannotFilterOrCreate() {
         MainActivity home = openHome("bob@clokr.test", "bob123").get();
 

@@ -9,9 +9,9 @@ public class TasksComparator implements Comparator<Task> {
     public int compare(Task lhs, Task rhs) {
         if (lhs != null && rhs != null) {
 
-            if (lhs.taskPriority.equalsIgnoreCase("C") && !rhs.taskPriority.equalsIgnoreCase("C")) {
+            if ("C".equalsIgnoreCase(lhs.taskPriority) && !"C".equalsIgnoreCase(rhs.taskPriority)) {
                 return -1;
-            } else if (!lhs.taskPriority.equalsIgnoreCase("C") && rhs.taskPriority.equalsIgnoreCase("C")) {
+            } else if (!"C".equalsIgnoreCase(lhs.taskPriority) && "C".equalsIgnoreCase(rhs.taskPriority)) {
                 return 1;
             } else {
                 return 0;
