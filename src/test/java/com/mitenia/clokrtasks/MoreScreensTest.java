@@ -22,6 +22,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -366,6 +367,13 @@ public class MoreScreensTest extends TestSupport.WithServer {
         GCMHelper.storeRegistrationId(activity, "reg-1");
         admin().deviceId = "reg-1";
         click(R.id.ico_settings);
+        // On the host's short screen the profile scrolls until Logout is above the bottom bar.
+        View logout = view(R.id.logout_layout);
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        int[] logoutAt = new int[2], barAt = new int[2];
+        logout.getLocationInWindow(logoutAt);
+        activity.findViewById(R.id.bottom_bar).getLocationInWindow(barAt);
+        assertTrue(logoutAt[1] + logout.getHeight() <= barAt[1]);
         click(R.id.logout_layout);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sureTextView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.logoutButton).getVisibility());
