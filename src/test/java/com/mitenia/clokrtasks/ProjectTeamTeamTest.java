@@ -8,7 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,8 +114,19 @@ public class ProjectTeamTeamTest extends TestSupport.WithServer {
     public void adminResendsTheInvitationOfAPendingInvitee() {
         open("admin@clokr.test", "admin123");
 
+        int height = list.getChildAt(3).getHeight();
         View dave = ProjectTeamScreens.swipe(list, 3);
-        assertNotNull(ProjectTeamScreens.button(dave, "Delete"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The buttons lie whole over the row's right part at its height; its text stays in the row.
+        Rect row = new Rect(), delete = new Rect(), resend = new Rect(), email = new Rect();
+        dave.getGlobalVisibleRect(row);
+        ProjectTeamScreens.button(dave, "Delete").getGlobalVisibleRect(delete);
+        ProjectTeamScreens.button(dave, "Resend").getGlobalVisibleRect(resend);
+        dave.findViewById(R.id.employeeEmailTextView).getGlobalVisibleRect(email);
+        assertEquals(height, row.height());
+        assertEquals(new Rect(row.right - 2 * resend.width(), row.top, row.right, row.bottom), new Rect(resend.left, resend.top, delete.right, delete.bottom));
+        assertEquals(resend.width(), delete.width());
+        assertEquals(dave.findViewById(R.id.employeeEmailTextView).getWidth(), email.width());
         ProjectTeamScreens.button(dave, "Resend").performClick();
 
         waitForToast("Invitation sent to dave@clokr.test.");

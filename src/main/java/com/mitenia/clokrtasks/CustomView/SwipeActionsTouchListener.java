@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 /**
  * Touch listener for a ListView whose rows reveal action buttons when swiped to the left.
- * The buttons are TextViews added to the swiped row (its root must be a ViewGroup) over the
- * row's right part, while the row's content slides left. A tap on a button, or a click on it,
- * closes the row and reports the action with the row's position; any other touch on an open
- * list only closes the row. A tap on a row without a swipe is reported through onRowClick.
+ * The buttons are TextViews added to the swiped row (its root must be a ViewGroup); they slide
+ * in over the row's right part while the row's content stays readable at its left. A tap on a
+ * button, or a click on it, closes the row and reports the action with the row's position; any
+ * other touch on an open list only closes the row. A tap on a row without a swipe is reported through onRowClick.
  * Vertical moves are left to the list.
  */
 public abstract class SwipeActionsTouchListener implements View.OnTouchListener {
@@ -41,6 +41,7 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
     private ViewGroup openRow;
     private int openPosition = AdapterView.INVALID_POSITION;
     private LinearLayout buttonsLayout;
+    private float buttonsOffset;
 
     protected SwipeActionsTouchListener(ListView listView, Activity activity) {
         this.listView = listView;
@@ -146,7 +147,7 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
                     cancel.recycle();
                     showButtons(downPosition, (ViewGroup) downRow);
                 }
-                slideContent(Math.max(-buttonsLayout.getLayoutParams().width, Math.min(0, dx)));
+                slideButtons(Math.max(-buttonsLayout.getLayoutParams().width, Math.min(0, dx)));
                 return true;
 
             case MotionEvent.ACTION_UP:
@@ -163,7 +164,7 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
                     swiping = false;
                     int width = buttonsLayout.getLayoutParams().width;
                     if (dx <= -width / 3) {
-                        slideContent(-width);
+                        slideButtons(-width);
                     } else {
                         closeOpenRow();
                     }
@@ -199,28 +200,33 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
         onCreateButtons(position, row);
         int width = buttonsLayout.getChildCount() * buttonWidth;
         int height = row.getHeight();
-        // Negative margins keep the buttons from taking space in any kind of layout; after each
-        // layout they are moved onto the row's right part.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
+        row.addView(buttonsLayout, width, height);
+        // Negative margins, set on the row's own kind of layout params, keep the buttons from
+        // taking space in the row; after each layout they are moved to the row's top. They cover
+        // the row's padding too.
+        row.setClipToPadding(false);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) buttonsLayout.getLayoutParams();
         params.rightMargin = -width;
         params.bottomMargin = -height;
         buttonsLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                v.setTranslationX(row.getWidth() - v.getWidth() - left);
                 v.setTranslationY(-top);
+                slideButtons(buttonsOffset);
             }
         });
-        row.addView(buttonsLayout, params);
+        slideButtons(0);
     }
 
-    private void slideContent(float offset) {
-        for (int i = 0; i < openRow.getChildCount(); i++) {
-            View child = openRow.getChildAt(i);
-            if (child != buttonsLayout) {
-                child.setTranslationX(offset);
-            }
+    /**
+     * Slides the buttons in over the row's right part from its right edge, offset pixels far
+     * (from 0 to minus their width); the row's content stays in place.
+     */
+    private void slideButtons(float offset) {
+        buttonsOffset = offset;
+        if (buttonsLayout != null) {
+            buttonsLayout.setTranslationX(openRow.getWidth() + offset - buttonsLayout.getLeft());
         }
     }
 
@@ -228,7 +234,6 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
         if (openRow == null) {
             return;
         }
-        slideContent(0);
         openRow.removeView(buttonsLayout);
         openRow = null;
         openPosition = AdapterView.INVALID_POSITION;
