@@ -166,11 +166,11 @@ class Api {
             }
             User assignee = server.userById(text(item, "userId"));
             if (task == null && !create) {
-                reply.addObject().set("status", status(100, "This task no longer exists.", seqNo));
+                addFailed(reply, "This task no longer exists.", seqNo);
                 continue;
             }
             if (assign && assignee == null) {
-                reply.addObject().set("status", status(100, "Choose a team member to assign the task to.", seqNo));
+                addFailed(reply, "Choose a team member to assign the task to.", seqNo);
                 continue;
             }
             if (task == null) {
@@ -428,25 +428,22 @@ class Api {
             String orgId = orgIdOf(item, call);
             String name = text(item, "projectName");
             Project project = item.has("projectId") ? server.project(item.get("projectId").asInt()) : null;
-            if (item.has("projectId") && (project == null || project.delInd == 1)) {
-                reply.addObject().set("status", status(100, "This project no longer exists.", seqNo));
+            boolean delete = "D".equalsIgnoreCase(text(item, "changeType"));
+            if ((item.has("projectId") || delete) && (project == null || project.delInd == 1)) {
+                addFailed(reply, "This project no longer exists.", seqNo);
                 continue;
             }
-            if ("D".equalsIgnoreCase(text(item, "changeType"))) {
-                if (project == null) {
-                    reply.addObject().set("status", status(100, "This project no longer exists.", seqNo));
-                    continue;
-                }
+            if (delete) {
                 project.delInd = 1;
                 addDone(reply, projectView(project), "Project deleted.", seqNo);
                 continue;
             }
             if (project == null && name == null) {
-                reply.addObject().set("status", status(100, "Project name must be entered", seqNo));
+                addFailed(reply, "Project name must be entered", seqNo);
                 continue;
             }
             if (name != null && projectNamed(name, orgId, project) != null) {
-                reply.addObject().set("status", status(100, "A project named " + name + " already exists.", seqNo));
+                addFailed(reply, "A project named " + name + " already exists.", seqNo);
                 continue;
             }
             if (project == null) {
@@ -462,12 +459,9 @@ class Api {
                 boolean unlink = "D".equalsIgnoreCase(text(link, "changeType"));
                 Integer activityId = link.has("activityId") ? link.get("activityId").asInt() : null;
                 if (activityId == null && !unlink && text(link, "activityName") != null) {
-                    Activity activity = new Activity();
-                    activity.activityId = server.nextId();
+                    Activity activity = newActivity(orgId);
                     activity.activityName = text(link, "activityName");
                     activity.activityDescription = text(link, "activityDesc");
-                    activity.organizationId = orgId;
-                    server.activities.add(activity);
                     activityId = activity.activityId;
                 }
                 if (activityId == null) {
@@ -503,15 +497,12 @@ class Api {
             String orgId = orgIdOf(item, call);
             String name = text(item, "activityName");
             Activity activity = item.has("activityId") ? server.activity(item.get("activityId").asInt()) : null;
-            if (item.has("activityId") && (activity == null || activity.delInd == 1)) {
-                reply.addObject().set("status", status(100, "This activity no longer exists.", seqNo));
+            boolean delete = "D".equalsIgnoreCase(text(item, "changeType"));
+            if ((item.has("activityId") || delete) && (activity == null || activity.delInd == 1)) {
+                addFailed(reply, "This activity no longer exists.", seqNo);
                 continue;
             }
-            if ("D".equalsIgnoreCase(text(item, "changeType"))) {
-                if (activity == null) {
-                    reply.addObject().set("status", status(100, "This activity no longer exists.", seqNo));
-                    continue;
-                }
+            if (delete) {
                 activity.delInd = 1;
                 for (Project project : server.projects) {
                     project.activityIds.remove(Integer.valueOf(activity.activityId));
@@ -520,18 +511,15 @@ class Api {
                 continue;
             }
             if (activity == null && name == null) {
-                reply.addObject().set("status", status(100, "Activity name must be entered", seqNo));
+                addFailed(reply, "Activity name must be entered", seqNo);
                 continue;
             }
             if (name != null && activityNamed(name, orgId, activity) != null) {
-                reply.addObject().set("status", status(100, "An activity named " + name + " already exists.", seqNo));
+                addFailed(reply, "An activity named " + name + " already exists.", seqNo);
                 continue;
             }
             if (activity == null) {
-                activity = new Activity();
-                activity.activityId = server.nextId();
-                activity.organizationId = orgId;
-                server.activities.add(activity);
+                activity = newActivity(orgId);
             }
             if (name != null) {
                 activity.activityName = name;
@@ -650,6 +638,20 @@ class Api {
     private void addDone(ArrayNode reply, ObjectNode view, String message, String seqNo) {
         view.set("status", status(200, message, seqNo));
         reply.add(view);
+    }
+
+    /** Adds a reply item holding only a refusal's status. */
+    private void addFailed(ArrayNode reply, String message, String seqNo) {
+        reply.addObject().set("status", status(100, message, seqNo));
+    }
+
+    /** A new activity of the organisation, in the server's list; the caller names it. */
+    private Activity newActivity(String orgId) {
+        Activity activity = new Activity();
+        activity.activityId = server.nextId();
+        activity.organizationId = orgId;
+        server.activities.add(activity);
+        return activity;
     }
 
     /** Adds the reply item for a taskId whose task is gone. */
