@@ -19,8 +19,8 @@ import android.widget.TextView;
  * The buttons are TextViews added to the swiped row (its root must be a ViewGroup); they slide
  * in over the row's right part while the row's content stays readable at its left. A tap on a
  * button, or a click on it, closes the row and reports the action with the row's position; any
- * other touch on an open list only closes the row. A tap on a row without a swipe is reported through onRowClick.
- * Vertical moves are left to the list.
+ * other touch on an open list only closes the row. A tap on a row without a swipe is reported
+ * through onRowClick. Vertical moves are left to the list.
  */
 public abstract class SwipeActionsTouchListener implements View.OnTouchListener {
 
@@ -202,12 +202,12 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
         int height = row.getHeight();
         row.addView(buttonsLayout, width, height);
         // Negative margins, set on the row's own kind of layout params, keep the buttons from
-        // taking space in the row; after each layout they are moved to the row's top. They cover
-        // the row's padding too.
-        row.setClipToPadding(false);
+        // taking space in the row; after each layout they are moved to the row's top.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) buttonsLayout.getLayoutParams();
         params.rightMargin = -width;
         params.bottomMargin = -height;
+        // The buttons cover the row's right padding too.
+        row.setClipToPadding(false);
         buttonsLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -216,7 +216,6 @@ public abstract class SwipeActionsTouchListener implements View.OnTouchListener 
                 slideButtons(buttonsOffset);
             }
         });
-        slideButtons(0);
     }
 
     /**
