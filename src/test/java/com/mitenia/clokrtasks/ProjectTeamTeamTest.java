@@ -144,6 +144,26 @@ public class ProjectTeamTeamTest extends TestSupport.WithServer {
         assertNull(ProjectTeamScreens.button(ProjectTeamScreens.swipe(list, 1), "Delete"));
     }
 
+    @Test
+    public void aMemberWithoutANameAndAnInviteeWithoutADesignationShowNoOtherRowsText() {
+        taskserver.User erin = new taskserver.User();
+        erin.userId = "4";
+        erin.userEmailId = "erin@clokr.test";
+        erin.organizationId = "1";
+        erin.userRole = "E";
+        erin.designation = "Intern";
+        server.users.add(erin);
+        server.invitees.get(0).inviteeDesignation = null;
+        activity = ProjectTeamScreens.open("admin@clokr.test", "admin123", 1);
+        list = activity.findViewById(R.id.teamListView);
+        waitUntil(() -> list.getCount() == 5 && list.getChildCount() == 5);
+
+        assertEquals(List.of("admin@clokr.test", "bob@clokr.test", "carol@clokr.test", "erin@clokr.test", "dave@clokr.test"), emails());
+        ((EditText) activity.findViewById(R.id.team_search_edit_text)).setText("dave");
+        waitUntil(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        assertEquals("", text(list.getChildAt(0), R.id.employeeDesignationTextView));
+    }
+
     private void openInvite() {
         activity.findViewById(R.id.addNewTeamButton).performClick();
         assertNotNull(ProjectTeamScreens.fragment(activity, AddNewMemFragment.class));

@@ -94,14 +94,15 @@ public class TeamAdapter extends ArrayAdapter<User> implements Filterable {
         // The holder and current user live in fields, so this method is only valid on the thread
         // that draws the list.
         user = getItem(position);
-        // Recycled rows keep their old state, so the pending-invite label is hidden first and
-        // shown again only for an invited member.
+        // Recycled rows keep their old state, so the designation is cleared and the pending-invite
+        // label hidden first; both are set again below where the member has them.
+        viewHolder.employeeDesignation.setText("");
         viewHolder.pendingInviteTextView.setVisibility(View.INVISIBLE);
         if (user != null) {
             if (user.organizationTeamList != null) {
                 for (OrganizationTeam orgTeam : user.organizationTeamList) {
                     // If several teams match the current organization, the last match wins. When
-                    // none matches, the row keeps whatever designation it showed before recycling.
+                    // none matches, the row shows no designation.
                     if (orgTeam.organizationId.equalsIgnoreCase(APP.getOrgId())) {
                         viewHolder.employeeDesignation.setText(", " + orgTeam.designation);
                     }

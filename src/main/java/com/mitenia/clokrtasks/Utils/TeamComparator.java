@@ -16,6 +16,9 @@ public class TeamComparator implements Comparator<User> {
             return 1;
         } else if (lhs.userId != null && rhs.userId == null) {
             return -1;
+        } else if (lhs.userFirstName == null || rhs.userFirstName == null) {
+            // Members who have not given a first name yet sort after the named ones.
+            return lhs.userFirstName == null ? (rhs.userFirstName == null ? 0 : 1) : -1;
         } else {
             return lhs.userFirstName.toLowerCase().compareTo(rhs.userFirstName.toLowerCase());
         }
