@@ -123,6 +123,27 @@ public class ProjectTeamProjectsTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void theTeamPickerShowsNoDesignationForAMemberWithoutOne() {
+        taskserver.User erin = new taskserver.User();
+        erin.userId = "4";
+        erin.userFirstName = "Erin";
+        erin.userLastName = "Evans";
+        erin.userEmailId = "erin@clokr.test";
+        erin.organizationId = "1";
+        erin.userRole = "E";
+        server.users.add(erin);
+        open("admin@clokr.test", "admin123", 2);
+        activity.findViewById(R.id.addNewProjectButton).performClick();
+        find(R.id.addTeamMemButton).performClick();
+        ListView picker = find(R.id.teamMemListView);
+        waitUntil(() -> picker.getChildCount() > 4);
+
+        ((EditText) find(R.id.team_search_edit_text)).setText("erin");
+        waitUntil(() -> "Erin Evans".equals(TestSupport.text(picker.getChildAt(0), R.id.employeeNameTextView)));
+        assertEquals(View.INVISIBLE, picker.getChildAt(0).findViewById(R.id.employeeDesignationTextView).getVisibility());
+    }
+
+    @Test
     public void adminTapsAProjectToEditAndUpdateIt() {
         open("admin@clokr.test", "admin123", 2);
         ProjectTeamScreens.tap(list, 0);

@@ -100,10 +100,11 @@ public class TeamMemberAdapter extends ArrayAdapter<User> implements Filterable 
             viewHolder.employeeDesignation.setVisibility(View.VISIBLE);
         } else if (team.organizationTeamList != null && team.organizationTeamList.size() > 0) {
             // Show the designation held in the current organization
+            viewHolder.employeeDesignation.setVisibility(View.INVISIBLE);
             for (OrganizationTeam designationInAdapter : team.organizationTeamList) {
                 Log.e("designationInAdapter", designationInAdapter.toString());
                 // Only the first matching team with a designation is used. If none matches, the
-                // designation view keeps its recycled text and visibility.
+                // designation stays hidden.
                 if (designationInAdapter.organizationId.equals(APP.getOrgId()) && designationInAdapter.designation != null) {
                     viewHolder.employeeDesignation.setText(", " + designationInAdapter.designation);
                     viewHolder.employeeDesignation.setVisibility(View.VISIBLE);
