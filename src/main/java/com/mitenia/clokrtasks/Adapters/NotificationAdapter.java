@@ -84,6 +84,9 @@ public class NotificationAdapter extends ArrayAdapter<UserNotification> {
     } catch (ParseException ex) {
         ex.printStackTrace();
     }
+        } else {
+            viewHolder.dateTextView.setText("");
+            viewHolder.timeTextView.setText("");
         }
         return convertView;
     }

@@ -122,10 +122,11 @@ public class ProjectsSetUpAdapter extends ArrayAdapter<Project> implements Filte
 
         viewHolder.projectNameTextView.setText(projectItem.projectName);
 
-        // With no team the count view is left as it was, so a recycled row can still show the team
-        // size of an earlier project.
+        // With no team the count is 0, so a recycled row shows no team size of an earlier project.
         if (projectItem.team != null) {
             viewHolder.teamMembersTextView.setText(projectItem.team.size() + "");
+        } else {
+            viewHolder.teamMembersTextView.setText("0");
         }
 
         // Counts only activities whose delInd is 0; activitiesList must not be null, because the

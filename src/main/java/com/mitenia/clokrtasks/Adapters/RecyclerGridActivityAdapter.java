@@ -70,10 +70,11 @@ public class RecyclerGridActivityAdapter extends RecyclerView.Adapter<RecyclerGr
         // Records the position bound most recently, not the one tied to a particular holder.
         this.position = position;
 
-        // A null name leaves the view unchanged, so a recycled holder keeps the earlier activity's
-        // text.
+        // A null name clears the view, so a recycled holder keeps no earlier activity's text.
         if(projectItem.activityName != null ){
             holder.teamMemberTextView.setText(projectItem.activityName);
+        } else {
+            holder.teamMemberTextView.setText("");
         }
     }
 

@@ -74,12 +74,14 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
         this.position = position;
 
         // Shows "First Last" when both names are present and the first name alone when only it is
-        // present. With no first name the text is left unchanged, so a recycled row can keep the
-        // previous member's name.
+        // present. With no first name the text is cleared, so a recycled row keeps no previous
+        // member's name.
         if(projectItem.userFirstName != null && projectItem.userLastName != null){
             holder.teamMemberTextView.setText(projectItem.userFirstName + " " + projectItem.userLastName);
         } else if(projectItem.userFirstName != null){
             holder.teamMemberTextView.setText(projectItem.userFirstName);
+        } else {
+            holder.teamMemberTextView.setText("");
         }
     }
 

@@ -145,12 +145,13 @@ public class TasksAdapter extends ArrayAdapter {
         }
 
         if (task.user != null) {
-            // With only a last name the text is left unchanged, so a recycled row keeps the
-            // earlier name.
+            // With no first name the text is cleared, so a recycled row keeps no earlier name.
             if (task.user.userFirstName != null && task.user.userLastName != null) {
                 viewHolder.nameTextView.setText(task.user.userFirstName + " " + task.user.userLastName);
             } else if (task.user.userFirstName != null) {
                 viewHolder.nameTextView.setText(task.user.userFirstName);
+            } else {
+                viewHolder.nameTextView.setText("");
             }
         } else {
             viewHolder.nameTextView.setText("");

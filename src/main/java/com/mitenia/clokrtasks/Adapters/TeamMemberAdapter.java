@@ -121,7 +121,7 @@ public class TeamMemberAdapter extends ArrayAdapter<User> implements Filterable 
         } else if (team.userFirstName != null) {
             viewHolder.employeeNameTextView.setText(team.userFirstName);
             viewHolder.employeeNameTextView.setVisibility(View.VISIBLE);
-        }else if(team.userFirstName == null && team.userLastName == null){
+        }else{
             viewHolder.employeeNameTextView.setVisibility(View.INVISIBLE);
         }
 
