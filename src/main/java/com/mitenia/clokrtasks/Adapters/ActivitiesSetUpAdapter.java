@@ -144,7 +144,8 @@ public class ActivitiesSetUpAdapter extends ArrayAdapter<ActivityTask> implement
     }
     /**
      * Removes only from the list currently shown. Before any filter has replaced activitiesList,
-     * that list is originalList too, so the item is dropped from both.
+     * that list is originalList too, so the item is dropped from both; after filtering, the caller
+     * removes it from originalList, the list it handed in, itself.
      */
     @Override
     public void remove(ActivityTask activityTask){

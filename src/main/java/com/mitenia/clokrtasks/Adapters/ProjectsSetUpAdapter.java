@@ -178,7 +178,8 @@ public class ProjectsSetUpAdapter extends ArrayAdapter<Project> implements Filte
     @Override
     public void remove(Project object) {
         // Removes from the list shown now. Before any filter has run, that is also originalList;
-        // after filtering, originalList keeps the project.
+        // after filtering, the caller removes the project from originalList, the list it handed
+        // in, itself.
         projectsList.remove(object);
         notifyDataSetChanged();
     }

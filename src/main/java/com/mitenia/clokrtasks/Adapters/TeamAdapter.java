@@ -141,8 +141,8 @@ public class TeamAdapter extends ArrayAdapter<User> implements Filterable {
 
     @Override
     public void remove(User user) {
-        // This removes from the list being shown. After filtering that is the filtered list, so
-        // the member stays in originalList and comes back when the filter clears.
+        // This removes from the list being shown. After filtering that is the filtered list; the
+        // caller removes the member from originalList, the list it handed in, itself.
         teamList.remove(user);
         notifyDataSetChanged();
     }
