@@ -209,14 +209,16 @@ public class FilterActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        // All three selection lists are rebuilt on every resume and then refilled from the
-        // launching intent's extras. Changes made to them before the activity was paused are
-        // therefore replaced by what the caller passed in.
-        selectedTeamMemList = new ArrayList<>();
-        selectedPriorityList = new ArrayList<>();
-        selectedStatusList = new ArrayList<>();
-
-        Bundle b = getIntent().getExtras();
+        // The three selection lists and the sort flags are filled from the launching intent's
+        // extras on the first resume only. Later resumes keep what the user changed meanwhile, so
+        // the lists, the flags and the checked buttons stay in step.
+        Bundle b = null;
+        if (selectedStatusList == null) {
+            selectedTeamMemList = new ArrayList<>();
+            selectedPriorityList = new ArrayList<>();
+            selectedStatusList = new ArrayList<>();
+            b = getIntent().getExtras();
+        }
         if (b != null) {
             myTeamsList = new ArrayList<>();
             if(b.getStringArrayList("list") != null){

@@ -34,6 +34,7 @@ public class FilterActivityTest extends TestSupport.WithServer {
     private ActivityController<MainActivity> homeController;
     private MainActivity home;
     private ShadowActivity.IntentForResult filterRequest;
+    private ActivityController<FilterActivity> filterController;
 
     private void openHomeAsAdmin() {
         homeController = openHome("admin@clokr.test", "admin123");
@@ -46,7 +47,8 @@ public class FilterActivityTest extends TestSupport.WithServer {
         filterRequest = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(100, filterRequest.requestCode);
         homeController.pause().stop();
-        return Robolectric.buildActivity(FilterActivity.class, filterRequest.intent).setup().get();
+        filterController = Robolectric.buildActivity(FilterActivity.class, filterRequest.intent).setup();
+        return filterController.get();
     }
 
     /** Taps a view of the filter screen, which then closes, and returns to the task list with its result. */
@@ -124,6 +126,20 @@ public class FilterActivityTest extends TestSupport.WithServer {
                 R.id.descending_image2);
         tapAndReturn(filter, R.id.applyButton);
         waitForTasks(home, MOCKUP, CRASH);
+    }
+
+    @Test
+    public void aChoiceMadeBeforeVisitingAnotherTabIsStillAppliedOnReturn() {
+        openHomeAsAdmin();
+        waitForTasks(home, CRASH, MOCKUP, NOTES);
+        FilterActivity filter = openFilter();
+        tap(filter, R.id.critical_radio_button_layout, R.id.notification_layout);
+        filterController.pause().stop();
+        filterController.restart().resume();
+        assertTrue(checked(filter, R.id.critical_radio_button));
+        tapAndReturn(filter, R.id.applyButton);
+
+        waitForTasks(home, CRASH);
     }
 
     @Test
