@@ -249,10 +249,8 @@ public class LoginActivity extends Activity {
                         if (Patterns.EMAIL_ADDRESS.matcher(user_email).matches()) {
                             if (password != null && password.length() != 0) {
                                 login();
-                                // getCurrentFocus() can be null here, which would throw after
-                                // login() has already started the request.
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(loginPasswordEditText.getWindowToken(), 0);
                             } else {
                                 showToast(APP.getToastProperties().getProperty("ENTER_PASSWORD"));
                             }

@@ -56,6 +56,16 @@ public class LoginActivityTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void theArrowSignsInWhileNoFieldHoldsTheFocus() {
+        type(R.id.login_email_edit_text, "admin@clokr.test");
+        type(R.id.login_password, "admin123");
+        activity.findViewById(R.id.password_arrow_button).performClick();
+
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndTakesTheLoaderAway() {
         logIn(activity, "admin@clokr.test", "wrong");
 
