@@ -561,11 +561,12 @@ public class LoginActivity extends Activity {
                     dtoFactory.getRatingDao().deleteBuilder().delete();
 
                     dtoFactory.getUserResponseDao().createOrUpdate(params[0]);
-                    // Throws NullPointerException if organizationTeamList is null, because only
-                    // SQLException is caught.
-                    for (OrganizationTeam orgTeam : params[0].organizationTeamList) {
-                        dtoFactory.getOrganizationTeamDao().createOrUpdate(orgTeam);
-                        dtoFactory.getOrganizationDao().createOrUpdate(orgTeam.organization);
+                    // A response without a team list (see onSuccess) stores no teams.
+                    if (params[0].organizationTeamList != null) {
+                        for (OrganizationTeam orgTeam : params[0].organizationTeamList) {
+                            dtoFactory.getOrganizationTeamDao().createOrUpdate(orgTeam);
+                            dtoFactory.getOrganizationDao().createOrUpdate(orgTeam.organization);
+                        }
                     }
                 }
                 List<User> users = dtoFactory.getUserResponseDao().queryForAll();
