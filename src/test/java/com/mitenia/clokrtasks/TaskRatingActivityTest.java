@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,26 @@ public class TaskRatingActivityTest extends TestSupport.WithServer {
         waitUntil(() -> list.getAdapter().getCount() > 0);
         assertTrue(((UserNotification) list.getAdapter().getItem(0))
                 .notificationMessage.contains("approved your task: Fix the crash on the login screen"));
+    }
+
+    @Test
+    public void ratingsEnteredOfflineSurviveTheScreenBeingPutAway() {
+        Intent intent = tapTask(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
+        ActivityController<TaskRatingActivity> controller = Robolectric.buildActivity(TaskRatingActivity.class, intent).setup();
+        controller.get().findViewById(R.id.approve_text_view).performClick();
+        View rating = fragmentView(controller.get());
+        waitUntil(() -> loaded(rating.findViewById(R.id.category_list_view)));
+        TestSupport.goOffline();
+        rating.findViewById(R.id.submitButton).performClick();
+        assertEquals(APP.getToastProperties().getProperty("NO_NETWORK"), ShadowToast.getTextOfLatestToast());
+
+        // The user leaves the app: the system writes the screen's saved state, the rating
+        // screen's task with its ratings among it, into a Parcel.
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     @Test
