@@ -310,8 +310,8 @@ public class NotificationActivity extends Activity {
 
 		} else {
 
-			// When offline no loader is started, so nothing needs stopping, but a running refresh
-			// spinner is left spinning.
+			// When offline no loader is started; a pull's refresh spinner is stopped.
+			swipeRefreshLayout.setRefreshing(false);
 			Toast.makeText(
 					this,
 					APP.getToastProperties().getProperty(

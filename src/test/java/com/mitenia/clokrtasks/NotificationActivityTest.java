@@ -8,8 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+
+import com.mitenia.clokrtasks.application.APP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +73,21 @@ public class NotificationActivityTest extends TestSupport.WithServer {
 
         waitUntil(() -> rows(activity, R.id.notification_textView).size() == 3);
         assertEquals("Alice rejected your task: Draw the banner", rows(activity, R.id.notification_textView).get(0));
+    }
+
+    @Test
+    public void aPullWhileOfflineEndsSoThatAPullBackOnlineLoads() {
+        NotificationActivity activity = open();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        TestSupport.goOffline();
+        pull(activity.findViewById(R.id.notificationPullRefresh));
+        assertEquals(APP.getToastProperties().getProperty("NO_NETWORK"), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        notification("3", "Alice assigned you a task: Draw the logo", "2026-03-12 09:00:00");
+        pull(activity.findViewById(R.id.notificationPullRefresh));
+        waitUntil(() -> rows(activity, R.id.notification_textView).size() == 1);
     }
 
     @Test
