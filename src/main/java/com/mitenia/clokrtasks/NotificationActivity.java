@@ -213,8 +213,8 @@ public class NotificationActivity extends Activity {
 				R.layout.notification_list_item, items);
 		listView.setAdapter(notificationAdapter);
 		
-		// The empty-state text is hidden only when there are items; it is never shown again here
-		// once hidden.
+		// The empty-state text is hidden only when there are items; an empty reply to
+		// getNotifications shows it again.
 		if (items.size() > 0) {
 			
 			noNotificationsText.setVisibility(View.GONE);
@@ -270,6 +270,9 @@ public class NotificationActivity extends Activity {
 									
 									noNotificationsText.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
+								} else {
+									noNotificationsText.setVisibility(View.VISIBLE);
+									listView.setVisibility(View.GONE);
 								}
 								// Both the pull-to-refresh spinner and the full-screen loader are
 								// cleared on success and on error, whichever one started the
