@@ -470,8 +470,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                         teamListCopy.add(user.getCopy());
                     }
 
-                    // This throws if the project has no team list. The null check comes only
-                    // afterwards.
+                    // A project without a team list has no members to mark.
+                    if (projectToPass.team != null)
                     for (User user : projectToPass.team) {
                         user.isTeamMember = true;
                     }
@@ -505,11 +505,11 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                         activityTasksCopy.add(activityTask.getCopy());
                     }
 
-                    // This throws if activitiesList is null, for the same reason as the team loop.
+                    if (projectToPass.activitiesList != null)
                     for (ActivityTask activity : projectToPass.activitiesList) {
                         activity.isActivityRelatedToProject = true;
                     }
-                    Log.e("projectToPassActivities", projectToPass.activitiesList.toString());
+                    Log.e("projectToPassActivities", "" + projectToPass.activitiesList);
 
                     if (projectToPass.activitiesList != null && activityTasksCopy != null) {
                         for (ActivityTask activity : projectToPass.activitiesList) {
@@ -761,6 +761,7 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                 teamListCopy.add(user.getCopy());
             }
 
+            if (projectToPass.team != null)
             for (User user : projectToPass.team) {
                 user.isTeamMember = true;
             }
@@ -790,10 +791,11 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                 activityTasksCopy.add(activityTask.getCopy());
             }
 
+            if (projectToPass.activitiesList != null)
             for (ActivityTask activity : projectToPass.activitiesList) {
                 activity.isActivityRelatedToProject = true;
             }
-            Log.e("projectToPassActivities", projectToPass.activitiesList.toString());
+            Log.e("projectToPassActivities", "" + projectToPass.activitiesList);
 
             if (projectToPass.activitiesList != null && activityTasksCopy != null) {
                 for (ActivityTask activity : projectToPass.activitiesList) {
