@@ -1566,6 +1566,7 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                                     // below stops at the first project whose seqNo matches, so
                                     // duplicate seqNos resolve to the earliest one.
                                     for (Project project : projects) {
+                                        if (project.activitiesList != null)
                                         for (ActivityTask task : project.activitiesList) {
                                             Log.e("activityTaskResponse", task.toString());
                                         }
