@@ -110,7 +110,7 @@ public class APP extends Application {
 	/**
 	 * Looks up the stored user whose userId equals the "userId" preference and caches it in
 	 * APP.user. Its organizationTeamList is refilled with every OrganizationTeam row, not only
-	 * that user's. Returns null when the table is empty or a SQLException occurs.
+	 * that user's. Returns null when no stored user has that id or a SQLException occurs.
 	 */
 	public static User getUser_2() {
 		
@@ -118,11 +118,15 @@ public class APP extends Application {
 			List<User> users=dtoFactory.getUserResponseDao().queryForAll();
 			
 			if(users!=null && !users.isEmpty()){
+				APP.user=null;
 				for(User user:users){
 					if(user.userId.equals(getUserId_2())){
 						APP.user=user;
 						break;
 					}
+				}
+				if(APP.user==null){
+					return null;
 				}
 				
 				// The existing list is cleared in place rather than replaced, so code holding a
