@@ -94,7 +94,11 @@ public class APP extends Application {
 				if(assetManager != null){
 			InputStream inputStream = assetManager.open("messages.properties");
 			properties = new Properties();
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 				
 				}else{
 					Log.e("assetManager",""+assetManager);
