@@ -1106,10 +1106,9 @@ public class MainActivity extends Activity {
 			List<Task> filteredList = new ArrayList<>();
 			for(int i = 0; i < selectedStringList.size(); i++){
 				for(Task task : tasksList){
-					// The match is by prefix on the first name. A selection of "Ann Lee" matches
-					// any user whose first name is "Ann" or "A". A task is added once for each
-					// selected entry it matches, so duplicates are possible.
-					if(task.user != null && selectedStringList.get(i).startsWith(task.user.userFirstName)){
+					// The match is on the whole name as the team list above builds it, so a
+					// selection of "Ann Lee" matches neither "Ann Roe" nor "A".
+					if(task.user != null && selectedStringList.get(i).equals(task.user.userLastName != null ? task.user.userFirstName + " " + task.user.userLastName : task.user.userFirstName)){
 						filteredList.add(task);
 						Log.e("selectedString", "" + task.user);
 					}
@@ -1410,9 +1409,8 @@ public class MainActivity extends Activity {
 			List<Task> filteredList = new ArrayList<>();
 			for(int i = 0; i < selectedStringList.size(); i++){
 				for(Task task : totalTasksList){
-					// Prefix match on the first name, the same as in getTasksOfMonth. A task
-					// matching two selected entries is added twice.
-					if(task.user != null && selectedStringList.get(i).startsWith(task.user.userFirstName)){
+					// Whole-name match, the same as in getTasksOfMonth.
+					if(task.user != null && selectedStringList.get(i).equals(task.user.userLastName != null ? task.user.userFirstName + " " + task.user.userLastName : task.user.userFirstName)){
 						filteredList.add(task);
 						Log.e("selectedString", "" + filteredList);
 					}

@@ -7,9 +7,11 @@ import static com.mitenia.clokrtasks.TaskListHelpers.YEAR;
 import static com.mitenia.clokrtasks.TaskListHelpers.openHome;
 import static com.mitenia.clokrtasks.TaskListHelpers.rowTexts;
 import static com.mitenia.clokrtasks.TaskListHelpers.serverTask;
+import static com.mitenia.clokrtasks.TaskListHelpers.taskRows;
 import static com.mitenia.clokrtasks.TaskListHelpers.touchSlider;
 import static com.mitenia.clokrtasks.TaskListHelpers.waitForTasks;
 import static com.mitenia.clokrtasks.TestSupport.text;
+import static com.mitenia.clokrtasks.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +128,35 @@ public class FilterActivityTest extends TestSupport.WithServer {
                 R.id.descending_image2);
         tapAndReturn(filter, R.id.applyButton);
         waitForTasks(home, MOCKUP, CRASH);
+    }
+
+    @Test
+    public void aMemberFilterShowsThatMembersTasksOnlyWithOrWithoutAMonth() {
+        server.users.add(member("9", "Bob", "Stone"));
+        server.users.add(member("10", null, "Ng"));
+        serverTask(server, "901", "AS", "H", "2", "Oil the gate");
+        serverTask(server, "902", "AS", "H", "9", "Paint the fence");
+        serverTask(server, "903", "AS", "H", "10", "Water the plants");
+        openHomeAsAdmin();
+        waitUntil(() -> taskRows(home).size() == 6);
+
+        FilterActivity filter = openFilter();
+        tapMember(filter, "Bob Baker");
+        tapAndReturn(filter, R.id.applyButton);
+        waitForTasks(home, CRASH, "Oil the gate");
+        touchSlider(home, R.id.may_text_View);
+        waitForTasks(home, "Oil the gate");
+    }
+
+    private static taskserver.User member(String userId, String firstName, String lastName) {
+        taskserver.User user = new taskserver.User();
+        user.userId = userId;
+        user.userFirstName = firstName;
+        user.userLastName = lastName;
+        user.userEmailId = userId + "@clokr.test";
+        user.organizationId = "1";
+        user.userRole = "E";
+        return user;
     }
 
     @Test
