@@ -124,6 +124,7 @@ public class MainActivity extends Activity {
 	private int rightYellowViewMoveSpeed = 75;
 	private int rightNavHeight;
 	private GoogleCloudMessaging gcm;
+	private int gcmRegistrationRetries;
 
 	
 	@Override
@@ -1899,11 +1900,13 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.e(TAG, "New GCM REGISTRATION ID " + result);
-			// An empty result means registration threw an IOException. A new task is started
-			// immediately, so retries repeat without delay or limit until one succeeds.
+			// An empty result means registration threw an IOException. It is retried at most three
+			// times in a row; as no id is stored, the next launch (setupGCM) tries again.
 			if (result.isEmpty()) {
-				new GCMRegistrationTask().execute();
-				Log.e(TAG, "GCM Registration Failed, Retrying ....");
+				if (gcmRegistrationRetries++ < 3) {
+					new GCMRegistrationTask().execute();
+					Log.e(TAG, "GCM Registration Failed, Retrying ....");
+				}
 			} else {
 				try {
 					updateGCM (result);
