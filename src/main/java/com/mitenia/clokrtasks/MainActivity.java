@@ -1693,6 +1693,7 @@ public class MainActivity extends Activity {
 			}else
 			if(selectedStringList == null && ascending == 0 && descending == 0 &&
 					assignedAscending == 0 && assignedDescending == 0 && selectedStatusList == null && selectedPriorityList == null){
+				teamList.clear();
 				if(totalTasksList != null && totalTasksList.size() > 0){
 					placeHolderTextView.setVisibility(View.GONE);
 				
