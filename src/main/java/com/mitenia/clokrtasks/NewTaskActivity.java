@@ -1251,7 +1251,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Tapping the checked priority unticks it, but taskProirity keeps its previous value.
+		// Tapping the checked priority unticks it and clears taskProirity.
 		case R.id.critical_radio_button_layout:
 
 			if (!criticalRadioButton.isChecked()) {
@@ -1261,6 +1261,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 				lowPriorityRadioButton.setChecked(false);
 			} else {
 				criticalRadioButton.setChecked(false);
+				taskProirity = null;
 			}
 			break;
 
@@ -1273,6 +1274,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 				lowPriorityRadioButton.setChecked(false);
 			} else {
 				highPriorityRadioButton.setChecked(false);
+				taskProirity = null;
 			}
 			break;
 
@@ -1285,6 +1287,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 				lowPriorityRadioButton.setChecked(true);
 			} else {
 				lowPriorityRadioButton.setChecked(false);
+				taskProirity = null;
 			}
 			break;
 

@@ -239,6 +239,19 @@ public class NewTaskActivityTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void aPriorityTappedAgainIsClearedAndTheTaskSavedWithout() {
+        openNew();
+        describe("Whenever you can");
+        click(R.id.hp_radio_button_layout);
+        click(R.id.hp_radio_button_layout);
+        assertFalse(((RadioButton) activity.findViewById(R.id.hp_radio_button)).isChecked());
+        click(R.id.save_text_view);
+        waitForToast("Task created successfully");
+
+        assertNull(serverTask("Whenever you can").taskPriority);
+    }
+
+    @Test
     public void saveAndAssignRefuseAnIncompleteForm() {
         openNew();
         int tasks = server.tasks.size();
@@ -412,7 +425,10 @@ public class NewTaskActivityTest extends TestSupport.WithServer {
         for (String description : new String[] {"Offline task, edited", "Offline task, edited twice"}) {
             open(new Intent(RuntimeEnvironment.getApplication(), NewTaskActivity.class).putExtra("task", localTasks().get(0)));
             describe(description);
-            click(R.id.hp_radio_button_layout);
+            // High is picked unless the task already has it: tapping it again would clear it.
+            if (!((RadioButton) activity.findViewById(R.id.hp_radio_button)).isChecked()) {
+                click(R.id.hp_radio_button_layout);
+            }
             click(R.id.save_text_view);
             assertEquals("Task updated successfully", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
