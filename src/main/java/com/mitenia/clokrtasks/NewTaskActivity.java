@@ -88,7 +88,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 	RadioButton criticalRadioButton, highPriorityRadioButton, lowPriorityRadioButton;
 	private int taskComplexity;
 	private String taskDescription;
-	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	SimpleDateFormat timesheetFormatter = new SimpleDateFormat("yyyyMMdd");
 	SimpleDateFormat timelogDayFormatter = new SimpleDateFormat("EEE");
 	SimpleDateFormat format2 = new SimpleDateFormat("dd-MMM-yyyy");
@@ -1353,7 +1353,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 			e.printStackTrace();
 		}
 
-		// The date is stored in the field formatter's "yyyy-MM-dd hh:mm:ss" form with a zero time.
+		// The date is stored in the field formatter's "yyyy-MM-dd HH:mm:ss" form with a zero time.
 		// If parsing had failed, utilDate would be null and format would throw.
 		formattedDate = formatter.format(utilDate);
 
