@@ -1370,7 +1370,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 		if (selectedTeamMem != null) {
 			teamIconContainer.setVisibility(View.GONE);
 			teamFilledLayout.setVisibility(View.VISIBLE);
-			selectedTeamMemName.setText(selectedTeamMem.userFirstName + " " + selectedTeamMem.userLastName);
+			selectedTeamMemName.setText(selectedTeamMem.userFirstName + (selectedTeamMem.userLastName != null ? " " + selectedTeamMem.userLastName : ""));
 			Log.e("selectedTeamMem", ""+selectedTeamMem);
 
 		} else {
