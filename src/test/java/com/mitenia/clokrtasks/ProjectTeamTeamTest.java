@@ -196,6 +196,20 @@ public class ProjectTeamTeamTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void leavingTheInviteScreenBeforeTheReplyKeepsTheAppRunning() {
+        open("admin@clokr.test", "admin123");
+        openInvite();
+        type(R.id.login_email_edit_text1, "erin@clokr.test");
+        type(R.id.designation1, "Analyst");
+        ProjectTeamScreens.find(activity, R.id.invite_text_view).performClick();
+        TestSupport.pressBack(activity);
+
+        waitUntil(() -> server.invitees.size() == 2);
+        TestSupport.waitForReplies();
+        assertNull(ProjectTeamScreens.fragment(activity, AddNewMemFragment.class));
+    }
+
+    @Test
     public void inviteWithAHalfFilledOrNoRowSaysWhatIsMissing() {
         open("admin@clokr.test", "admin123");
         openInvite();

@@ -75,6 +75,20 @@ public final class TestSupport {
         }
     }
 
+    /** Lets the main looper run for a second, so that a reply already on its way reaches the app. */
+    public static void waitForReplies() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * The device's Back key while a fragment is on the back stack: pops it, as Activity.onBackPressed
+     * does on a device (Robolectric's shadow only finishes the activity).
+     */
+    public static void pressBack(Activity activity) {
+        activity.getFragmentManager().popBackStackImmediate();
+    }
+
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -229,9 +229,12 @@ public class AddNewMemFragment extends Fragment {
                     @Override
                     public void onSuccess(List<Invitee> responseList) {
                         Log.e("responseList", ""+responseList.toString());
-                        if(getActivity()!=null) {
-                            ((ProjectTeamActivity) getActivity()).stopLoadingAnimation();
+                        // The reply can arrive after the user has left this screen or rotated the
+                        // device. The fragment is then detached and getActivity() is null.
+                        if(getActivity()==null) {
+                            return;
                         }
+                        ((ProjectTeamActivity) getActivity()).stopLoadingAnimation();
                         List<String> failedInviteesList = new ArrayList<String>();
 
                         for(Invitee Tempuser : responseList){
@@ -251,9 +254,6 @@ public class AddNewMemFragment extends Fragment {
                         }
 
                         ((ProjectTeamActivity)getActivity()).getOrgTeam();
-                        // In this callback, only stopLoadingAnimation is guarded against a
-                        // detached fragment. The calls after it assume the fragment is still
-                        // attached.
                         getFragmentManager().popBackStack();
                     }
 
