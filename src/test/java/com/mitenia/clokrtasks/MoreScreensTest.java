@@ -398,6 +398,20 @@ public class MoreScreensTest extends TestSupport.WithServer {
         assertEquals("", GCMHelper.getRegistrationId(activity));
     }
 
+    @Test
+    public void leavingTheProfileBeforeTheLogOutReplyKeepsTheAppRunning() {
+        admin().deviceId = "reg-1";
+        click(R.id.ico_settings);
+        click(R.id.logout_layout);
+        view(R.id.sureTextView).performClick();
+        TestSupport.pressBack(activity);
+
+        waitUntil(() -> admin().deviceId == null);
+        TestSupport.waitForReplies();
+        assertNull(fragment("profileFragment"));
+        assertEquals(admin().userId, APP.getUserId_2());
+    }
+
     private void assertStillSignedIn() throws Exception {
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertEquals(View.GONE, activity.findViewById(R.id.loader_view).getVisibility());

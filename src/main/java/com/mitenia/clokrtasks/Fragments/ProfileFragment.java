@@ -82,6 +82,12 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onSuccess(User responseList) {
                         Log.d("responseList", "" + responseList.toString());
+                        // The user may have left this screen before the reply arrived. The
+                        // fragment is then detached, so nothing is cleared and the user stays
+                        // signed in.
+                        if(getActivity() == null) {
+                            return;
+                        }
                         // The database and APP state are cleared before LoginActivity starts, so
                         // the login screen never sees the old session.
                         APP.clearDatabase();
