@@ -143,6 +143,20 @@ public class TaskRatingActivityTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void leavingTheRatingScreenBeforeTheApprovalArrivesStillStoresIt() throws Exception {
+        TaskRatingActivity activity = open(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
+        activity.findViewById(R.id.approve_text_view).performClick();
+        View rating = fragmentView(activity);
+        waitUntil(() -> loaded(rating.findViewById(R.id.category_list_view)));
+        rating.findViewById(R.id.submitButton).performClick();
+        TestSupport.pressBack(activity);
+
+        waitUntil(() -> "A".equals(server.task("102").taskStatus));
+        TestSupport.waitForReplies();
+        assertEquals("A", local(activity, "102").taskStatus);
+    }
+
+    @Test
     public void rejectSendsTheReasonAndTheTaskShowsItRejected() throws Exception {
         TaskRatingActivity activity = open(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
         activity.findViewById(R.id.reject_text_view).performClick();

@@ -460,20 +460,26 @@ public class RatingCategoryFragment extends Fragment {
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
-                            ((TaskRatingActivity) getActivity()).showToast("Task approved successfully");
-                            ((TaskRatingActivity) getActivity()).finish();
-                        } else {
+                            // The user may have left this screen before the reply arrived; the
+                            // task is stored all the same.
+                            if (getActivity() != null) {
+                                ((TaskRatingActivity) getActivity()).showToast("Task approved successfully");
+                                ((TaskRatingActivity) getActivity()).finish();
+                            }
+                        } else if (getActivity() != null) {
                             ((TaskRatingActivity) getActivity()).showToast(task.status.message);
                         }
                     }
-                    ((TaskRatingActivity) getActivity()).stopLoadingAnimation();
+                    if (getActivity() != null) {
+                        ((TaskRatingActivity) getActivity()).stopLoadingAnimation();
+                    }
                 }
 
                 @Override
                 public void onError(String error_message) {
                     Log.d("errorMessage", "" + error_message);
-                    // Unlike onSuccess, this checks for detachment first, because the user may
-                    // have left the screen before the request failed.
+                    // As in onSuccess, the user may have left the screen before the request
+                    // failed.
                     if (getActivity() != null) {
                         ((TaskRatingActivity) getActivity()).showToast(error_message);
                     }
