@@ -143,6 +143,19 @@ public class TaskRatingActivityTest extends TestSupport.WithServer {
     }
 
     @Test
+    public void anOrganisationWithoutRatingCategoriesStillApproves() {
+        APP.clear();
+        server.ratingCategories.clear();
+        TaskRatingActivity activity = open(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
+
+        activity.findViewById(R.id.approve_text_view).performClick();
+        TestSupport.waitForLoader(activity);
+        fragmentView(activity).findViewById(R.id.submitButton).performClick();
+        waitForToast("Task approved successfully");
+        assertEquals("A", server.task("102").taskStatus);
+    }
+
+    @Test
     public void leavingTheRatingScreenBeforeTheApprovalArrivesStillStoresIt() throws Exception {
         TaskRatingActivity activity = open(openHome("admin@clokr.test", "admin123").get(), "102", "CO");
         activity.findViewById(R.id.approve_text_view).performClick();

@@ -347,24 +347,27 @@ public class RatingCategoryFragment extends Fragment {
             UserNetworkManager.getRatingCategories(new CallBacks.ListCallBackListener<RatingCategory>() {
                 @Override
                 public void onSuccess(List<RatingCategory> responseList) {
-                    // An empty or null success response leaves the old list in place. It also
-                    // never stops the refresh spinner or the loading animation.
+                    // An empty or null success response leaves the old list in place.
                     if (responseList != null && responseList.size() > 0) {
                         categoriesList.clear();
                         categoriesList.addAll(responseList);
                         Log.e("ratingCategoriessize", "" + categoriesList.size());
-                        categoriesPullContainer.setRefreshing(false);
-                        ((TaskRatingActivity) getActivity()).stopLoadingAnimation();
-                        ratingCategoriesAdapter.notifyDataSetChanged();
-
                     }
+                    categoriesPullContainer.setRefreshing(false);
+                    // The user may have left this screen before the reply arrived.
+                    if (getActivity() != null) {
+                        ((TaskRatingActivity) getActivity()).stopLoadingAnimation();
+                    }
+                    ratingCategoriesAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onError(String error_message) {
                     categoriesPullContainer.setRefreshing(false);
-                    ((TaskRatingActivity) getActivity()).stopLoadingAnimation();
-                    ((TaskRatingActivity) getActivity()).showToast(error_message);
+                    if (getActivity() != null) {
+                        ((TaskRatingActivity) getActivity()).stopLoadingAnimation();
+                        ((TaskRatingActivity) getActivity()).showToast(error_message);
+                    }
                 }
 
                 @Override
