@@ -23,6 +23,7 @@ import com.mitenia.clokrtasks.Model.Project;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -32,11 +33,13 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h1000dp")
 public class ProjectTeamProjectsTest extends TestSupport.WithServer {
 
+    private ActivityController<ProjectTeamActivity> screen;
     private ProjectTeamActivity activity;
     private ListView list;
 
     private void open(String email, String password, int projects) {
-        activity = ProjectTeamScreens.open(email, password, 2);
+        screen = ProjectTeamScreens.start(email, password, 2);
+        activity = screen.get();
         list = activity.findViewById(R.id.projectsListView);
         waitUntil(() -> list.getChildCount() == projects);
     }
@@ -173,6 +176,16 @@ public class ProjectTeamProjectsTest extends TestSupport.WithServer {
         assertEquals(List.of(11, 12, 13), website.activityIds);
         assertEquals(2, server.projects.size());
         assertEquals("Web shop", ((Project) list.getItemAtPosition(1)).projectName);
+    }
+
+    @Test
+    public void aTypedProjectNameOutlastsLeavingTheAppBriefly() {
+        open("admin@clokr.test", "admin123", 2);
+        ProjectTeamScreens.tap(list, 1);
+        ((EditText) find(R.id.project_name_edit_view)).setText("Web shop");
+
+        screen.pause().stop().restart().start().resume();
+        assertEquals("Web shop", text(R.id.project_name_edit_view));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,11 +26,16 @@ final class ProjectTeamScreens {
 
     /** Signs in and opens ProjectTeamActivity on a tab as the More screen does; waits for the loader to go. */
     static ProjectTeamActivity open(String email, String password, int tab) {
+        return start(email, password, tab).get();
+    }
+
+    /** As open, answering the screen's controller, which pauses and resumes it. */
+    static ActivityController<ProjectTeamActivity> start(String email, String password, int tab) {
         TestSupport.signIn(email, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectTeamActivity.class).putExtra("tab", tab);
-        ProjectTeamActivity activity = Robolectric.buildActivity(ProjectTeamActivity.class, intent).setup().get();
-        waitIdle(activity);
-        return activity;
+        ActivityController<ProjectTeamActivity> screen = Robolectric.buildActivity(ProjectTeamActivity.class, intent).setup();
+        waitIdle(screen.get());
+        return screen;
     }
 
     /** Waits until no request runs (the loader overlay is gone) and the rows are laid out. */

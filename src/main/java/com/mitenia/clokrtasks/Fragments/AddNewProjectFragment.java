@@ -285,14 +285,19 @@ public class AddNewProjectFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // projectName is set only by setProject, so returning to this fragment restores the loaded
-        // name and drops any text typed since.
+        // projectName holds the loaded name, or the text typed before the screen last paused.
         if(projectName != null){
             Log.e("projectName", "" + projectName);
             projectNameEditText.setText(projectName);
         } else {
             projectNameEditText.setText("");
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        projectName = projectNameEditText.getText().toString();
     }
 
 
