@@ -365,6 +365,28 @@ public class NewTaskActivityTest extends TestSupport.WithServer {
         assertTrue(shown() instanceof ProjectActivityFragment);
     }
 
+    /** Pulls the list of the fragment on top twice; each pull that starts a refresh shows the offline toast. */
+    private void pullTwice(int containerId) {
+        for (int i = 0; i < 2; i++) {
+            TaskListHelpers.pull(shown().getView().findViewById(containerId));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void offlineTheProjectAndActivityListsCanBePulledAgain() {
+        openNew();
+        click(R.id.project_name_layout);
+        goOffline();
+        ShadowToast.reset();
+        pullTwice(R.id.projectsPullContainer);
+        tapRow(R.id.listView, "Website");
+        assertTrue(shown() instanceof ProjectActivityFragment);
+        pullTwice(R.id.activityPullContainer);
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(APP.getToastProperties().getProperty("NO_NETWORK"), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void anUpdateTheServerRefusesShowsItsMessageAndKeepsTheEditQueued() throws Exception {
         open(openFromList("C"));

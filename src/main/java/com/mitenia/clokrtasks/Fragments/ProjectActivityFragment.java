@@ -256,6 +256,7 @@ public class ProjectActivityFragment extends Fragment {
         } else {
             // A null list tells the task to skip the database rewrite and just reread the stored
             // projects.
+            activityPullContainer.setRefreshing(false);
             new ProjectAsyncTask().execute((List<Project>)null);
             Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
         }

@@ -240,6 +240,7 @@ public class ProjectFragment extends Fragment {
         } else {
             // A null list tells the task to skip the database rewrite and only read what is
             // already stored, so offline users see the last cached projects.
+            projectsPullContainer.setRefreshing(false);
             new ProjectAsyncTask().execute((List<Project>) null);
             Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
         }
