@@ -270,6 +270,27 @@ public class MoreScreensTest extends TestSupport.WithServer {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeReadIsReportedAndTheNamesAreSavedAnyway() throws Exception {
+        click(R.id.ico_settings);
+        click(R.id.image_layout);
+        // A gallery entry with no file behind it.
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/43")));
+        assertEquals("Could not open the picked image.", ShadowToast.getTextOfLatestToast());
+
+        // A photo removed from the device between the pick and Save.
+        pickPhoto(20, 10);
+        new File(Gallery.path).delete();
+        type(R.id.profile_first_name_edit_text, "Alicia");
+        click(R.id.save_text_view);
+        waitForToast("Profile updated Successfully.");
+        assertEquals("Alicia", admin().userFirstName);
+    }
+
+    @Test
     public void saveSendsNothingWhenUnchangedAndRefusesAnEmptyFirstName() {
         admin().userFirstName = "Renamed elsewhere";
         click(R.id.ico_settings);

@@ -547,7 +547,8 @@ public class ProfileFragment extends Fragment {
 
             }
         } catch (Exception e) {
-
+            // The picked image could not be read, for example it has no file on the device.
+            Toast.makeText(getActivity(), "Could not open the picked image.", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -573,11 +574,6 @@ public class ProfileFragment extends Fragment {
             RequestParams params = new RequestParams();
 
             try {
-                if (file != null) {
-                    // If the file cannot be opened, the exception skips the remaining params.put
-                    // calls, but the request below is still sent.
-                    params.put("image", file);
-                }
                 // Only non-null fields are added. An empty string is still sent, so a cleared last
                 // name or phone number is posted as empty.
                 if (user != null) {
@@ -591,6 +587,11 @@ public class ProfileFragment extends Fragment {
                         params.put("phone", user.userPhoneNumber);
                     if (user.profileImage != null)
                         params.put("userProfileImage", user.profileImage);
+                }
+                if (file != null) {
+                    // The image goes last: if the file cannot be opened, the exception skips only
+                    // the image, and the request below is still sent with the fields above.
+                    params.put("image", file);
                 }
             } catch (FileNotFoundException e) {
                 Log.e("FILENOT_FOUND", "YES");
