@@ -333,9 +333,8 @@ public class AddTeamMemToLogFragment extends Fragment {
                                 if (user != null && user.userId != null) {
                                     try {
                                         // Only the designation of the first organisation entry is
-                                        // copied, and only when it is non-blank; an empty
-                                        // organizationTeamList would throw before the save.
-                                        if (user.organizationTeamList != null &&
+                                        // copied, and only when it is non-blank.
+                                        if (user.organizationTeamList != null && user.organizationTeamList.size() > 0 &&
                                                 user.organizationTeamList.get(0).designation != null &&
                                                 !user.organizationTeamList.get(0).designation.trim().isEmpty()) {
                                             user.designation = user.organizationTeamList.get(0).designation;
