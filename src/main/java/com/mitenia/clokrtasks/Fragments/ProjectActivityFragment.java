@@ -51,8 +51,8 @@ import org.json.JSONObject;
  */
 public class ProjectActivityFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM1 = "id";
+    private static final String ARG_PARAM2 = "name";
     private LinearLayout backButtonLayout;
     private ActivityTask activityTaskItem;
     private int mParam1;
