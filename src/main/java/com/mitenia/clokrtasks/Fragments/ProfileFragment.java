@@ -230,7 +230,7 @@ public class ProfileFragment extends Fragment {
         if(null != user) {
 
             // previousFirstName is set only for a non-blank stored name. Otherwise it stays null,
-            // and the save check then ignores first-name changes unless another change is flagged.
+            // and a first name typed later counts as a change.
             if(null != user.userFirstName && !user.userFirstName.trim().isEmpty()) {
                 previousFirstName = user.userFirstName;
                 profileFirstNameEditText.setText(user.userFirstName);
@@ -447,9 +447,9 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
                  // A request is sent only if something changed. Names are compared ignoring case:
                  // with previousFirstName "Ann", changing the field to "ann" is not a change. A
-                 // last name typed where none was stored counts as a change; a first name in the
-                 // same situation does not.
+                 // first or last name typed where none was stored counts as a change.
                  if(isEditProfile || (previousFirstName != null && !previousFirstName.equalsIgnoreCase(profileFirstNameEditText.getText().toString())) || (previousLastName != null && !previousLastName.equalsIgnoreCase(profileLastNameEditText.getText().toString()))
+                         || (previousFirstName == null && !profileFirstNameEditText.getText().toString().trim().isEmpty())
                          || (previousLastName == null && !profileLastNameEditText.getText().toString().trim().isEmpty())) {
                     User updateUser = new User();
                     updateUser.userFirstName = profileFirstNameEditText.getText().toString();
