@@ -504,6 +504,7 @@ public class ProfileFragment extends Fragment {
 
                     cursor.moveToFirst();
                     String selectedImagePath = cursor.getString(column_index);
+                    cursor.close();
 
                     BitmapFactory.Options optionsBitmap = new BitmapFactory.Options();
                     // inSampleSize 4 quarters each dimension. For example, a 4000x3000 photo
