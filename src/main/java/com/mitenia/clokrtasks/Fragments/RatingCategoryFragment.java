@@ -375,6 +375,9 @@ public class RatingCategoryFragment extends Fragment {
 
                 }
             }, RatingCategory.class, jsonObject);
+        } else {
+            categoriesPullContainer.setRefreshing(false);
+            Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
         }
     }
 
