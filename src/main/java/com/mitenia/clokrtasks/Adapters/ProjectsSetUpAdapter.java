@@ -129,9 +129,9 @@ public class ProjectsSetUpAdapter extends ArrayAdapter<Project> implements Filte
             viewHolder.teamMembersTextView.setText("0");
         }
 
-        // Counts only activities whose delInd is 0; activitiesList must not be null, because the
-        // loop reads it with no check.
+        // Counts only activities whose delInd is 0; a project without an activities list counts 0.
         int activitiesCount = 0;
+        if (projectItem.activitiesList != null)
         for (ActivityTask activityTask : projectItem.activitiesList) {
             if (activityTask.delInd == 0) {
                 activitiesCount++;
