@@ -136,11 +136,11 @@ public class FilterActivity extends Activity implements View.OnClickListener {
 
         // The header image is loaded only when a user and an image URI are both present. Otherwise
         // the layout's own image stays.
-        if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
+        if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
             // The memory cache is cleared first so a changed profile image is fetched again
             // instead of an older copy being reused from memory. The disk cache is not cleared.
             ImageLoader.getInstance().clearMemoryCache();
-            ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+            ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
         }
 
         // The tasks tab is highlighted as the current section while the filter screen is open.
@@ -152,9 +152,9 @@ public class FilterActivity extends Activity implements View.OnClickListener {
         moreIntent = new Intent(this,MoreActivity.class);
 
         // Only admins of the first team may create new tasks
-        if (APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null
-                && APP.getUser_2().organizationTeamList.size() > 0
-                && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+        if (APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null
+                && APP.getCurrentUser().organizationTeamList.size() > 0
+                && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
 
             newTaskLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -309,8 +309,8 @@ public class MainActivity extends Activity {
 		
 		// The role of the first organisation team decides admin or employee. Only "A" (admin) can
 		// create tasks and see the filter button.
-		if(APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && 
-				APP.getUser_2().organizationTeamList.size() > 0 && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
+		if(APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && 
+				APP.getCurrentUser().organizationTeamList.size() > 0 && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
 			//admin
 			newTaskLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -393,8 +393,8 @@ public class MainActivity extends Activity {
 				
 				//admin
 				Task task = (Task)tasksAdapter.getItem(position);
-				if(APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && 
-						APP.getUser_2().organizationTeamList.size() > 0 && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
+				if(APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && 
+						APP.getCurrentUser().organizationTeamList.size() > 0 && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
 
 					// Admins open created ("C") tasks for editing. Assigned and later tasks open
 					// the detail view when they belong to the admin, and otherwise the edit or
@@ -405,9 +405,9 @@ public class MainActivity extends Activity {
 						startActivity(intent);
 					}
 					else if(task.taskStatus != null && task.taskStatus.equalsIgnoreCase("AS")){
-						// APP.getUserId_2() and task.user are dereferenced here, so an "AS", "CO",
+						// APP.getCurrentUserId() and task.user are dereferenced here, so an "AS", "CO",
 						// "A" or "R" task must carry a user.
-						if(APP.getUserId_2().equalsIgnoreCase(task.user.userId)){
+						if(APP.getCurrentUserId().equalsIgnoreCase(task.user.userId)){
 							Intent intent = new Intent(MainActivity.this, TaskDetailActivity.class);
 							intent.putExtra("task", (Serializable)tasksAdapter.getItem(position));
 							startActivity(intent);
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
 						}
 					}
 					else if(task.taskStatus != null && (task.taskStatus.equalsIgnoreCase("CO") || task.taskStatus.equalsIgnoreCase("A") || task.taskStatus.equalsIgnoreCase("R"))){
-						if(APP.getUserId_2().equalsIgnoreCase(task.user.userId)){
+						if(APP.getCurrentUserId().equalsIgnoreCase(task.user.userId)){
 							Intent intent = new Intent(MainActivity.this, TaskDetailActivity.class);
 							intent.putExtra("task", (Serializable)tasksAdapter.getItem(position));
 							startActivity(intent);
@@ -446,12 +446,12 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(APP.getUser_2() != null && APP.getUser_2().userFirstName != null){
-			headerTextView.setText(APP.getUser_2().userFirstName+", hello!");	
+		if(APP.getCurrentUser() != null && APP.getCurrentUser().userFirstName != null){
+			headerTextView.setText(APP.getCurrentUser().userFirstName+", hello!");	
 		}
 		
-		if(APP.getUser_2() != null && APP.getUser_2().profileImage != null){
-			ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+		if(APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null){
+			ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
 		}
 		
 
@@ -468,8 +468,8 @@ public class MainActivity extends Activity {
 		
 			// Rating categories are fetched only for admins, and only when none are cached yet.
 			if((ratingCategoryList == null || ratingCategoryList.size() == 0) && 
-					(APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && 
-					APP.getUser_2().organizationTeamList.size() > 0 && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A"))){
+					(APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && 
+					APP.getCurrentUser().organizationTeamList.size() > 0 && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A"))){
 				new performBackgroundTask().execute();
 			}
 			
@@ -1237,8 +1237,8 @@ public class MainActivity extends Activity {
 			startLoadingAnimation("Loading tasks..");
 			final JSONObject data = new JSONObject();
 			try {
-				if(APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && 
-						APP.getUser_2().organizationTeamList.size() > 0 && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
+				if(APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && 
+						APP.getCurrentUser().organizationTeamList.size() > 0 && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
 					
 					// Admins request tasks for the whole organisation. Employees also send their
 					// userId, which limits the result to their own tasks.
@@ -1247,7 +1247,7 @@ public class MainActivity extends Activity {
 				}
 				else{
 					data.put("year", Calendar.getInstance().get(Calendar.YEAR));
-					data.put("userId", APP.getUserId_2());
+					data.put("userId", APP.getCurrentUserId());
 				}	
 				
 					JSONArray jsonArray = new JSONArray();
@@ -1737,8 +1737,8 @@ public class MainActivity extends Activity {
 			final JSONArray jsonArray = new JSONArray();
 			final JSONObject data = new JSONObject();
 			// Only admins send their orgId. Other roles send an empty JSON object.
-			if(APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && 
-					APP.getUser_2().organizationTeamList.size() > 0 && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
+			if(APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && 
+					APP.getCurrentUser().organizationTeamList.size() > 0 && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
 				try {
 					jsonArray.put(APP.getOrgId());
 					data.put("orgId", jsonArray);

@@ -147,14 +147,14 @@ public class MoreActivity extends Activity {
 		Log.e("morefragment", "onResume");
 		
 		// Returning before a user is loaded is allowed; the header keeps the placeholder image.
-		if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
+		if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
 			ImageLoader.getInstance().displayImage(
-					APP.getUser_2().profileImage, headerProfileImage, options);
+					APP.getCurrentUser().profileImage, headerProfileImage, options);
 		}
 		
 		// The name is set only when both parts are non-null, otherwise the previous text stays.
-		if (APP.getUser_2() != null && APP.getUser_2().userFirstName != null && APP.getUser_2().userLastName != null) {
-			profileName.setText(APP.getUser_2().userFirstName+" "+APP.getUser_2().userLastName);
+		if (APP.getCurrentUser() != null && APP.getCurrentUser().userFirstName != null && APP.getCurrentUser().userLastName != null) {
+			profileName.setText(APP.getCurrentUser().userFirstName+" "+APP.getCurrentUser().userLastName);
 		}
 		
 		// A fresh intent each resume keeps the "tab" extra from an earlier click out of the next
@@ -163,10 +163,10 @@ public class MoreActivity extends Activity {
 
 		// Only a user whose first team has role "A" gets a working new-task button; others see it
 		// greyed with no listener. A null userRole on that first team throws here.
-		if (APP.getUser_2() != null
-				&& APP.getUser_2().organizationTeamList != null
-				&& APP.getUser_2().organizationTeamList.size() > 0
-				&& APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+		if (APP.getCurrentUser() != null
+				&& APP.getCurrentUser().organizationTeamList != null
+				&& APP.getCurrentUser().organizationTeamList.size() > 0
+				&& APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
 			newTaskLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -313,9 +313,9 @@ public class MoreActivity extends Activity {
 	}
 
 	public void updateProfileImage() {
-		if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
+		if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
 			ImageLoader.getInstance().displayImage(
-					APP.getUser_2().profileImage, headerProfileImage, options);
+					APP.getCurrentUser().profileImage, headerProfileImage, options);
 		}
 	}
 

@@ -991,8 +991,8 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 
 		super.onResume();
 
-		if (APP.getUser_2() != null && APP.getUser_2().profileImage != null)
-			ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage1, options);
+		if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null)
+			ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage1, options);
 
 	}
 
@@ -1034,7 +1034,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 				jsonArray.put(APP.getOrgId());
 
 				data.put("orgId", jsonArray);
-				data.put("userId", APP.getUserId_2());
+				data.put("userId", APP.getCurrentUserId());
 
 				Log.d("data", data.toString());
 

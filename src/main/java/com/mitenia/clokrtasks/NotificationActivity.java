@@ -170,10 +170,10 @@ public class NotificationActivity extends Activity {
 		
 		// The new-task button works only when the user's first team role is "A"; otherwise it is
 		// greyed and has no listener.
-		if (APP.getUser_2() != null
-				&& APP.getUser_2().organizationTeamList != null
-				&& APP.getUser_2().organizationTeamList.size() > 0
-				&& APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+		if (APP.getCurrentUser() != null
+				&& APP.getCurrentUser().organizationTeamList != null
+				&& APP.getCurrentUser().organizationTeamList.size() > 0
+				&& APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
 			newTaskLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -201,9 +201,9 @@ public class NotificationActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
+		if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
 			ImageLoader.getInstance().displayImage(
-					APP.getUser_2().profileImage, headerProfileImage, options);
+					APP.getCurrentUser().profileImage, headerProfileImage, options);
 		}
 		
 		// The adapter is rebuilt on each resume around the list APP holds, so later edits to items

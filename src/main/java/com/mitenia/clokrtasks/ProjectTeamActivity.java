@@ -207,8 +207,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
 
         // Only admins, meaning those whose first organization team entry has userRole "A" in any
         // case, can add team members. A missing user or an empty list counts as non-admin.
-        if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+        if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
             addNewTeamMemButton.setVisibility(View.VISIBLE);
         } else {
             addNewTeamMemButton.setVisibility(View.GONE);
@@ -278,8 +278,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
         teamListView.setAdapter(teamAdapter);
 
         // Non-admins see the new-task entry greyed out, and no click listener is attached to it.
-        if (APP.getUser_2() == null || APP.getUser_2().organizationTeamList == null || APP.getUser_2().organizationTeamList.size() <= 0 ||
-                !APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+        if (APP.getCurrentUser() == null || APP.getCurrentUser().organizationTeamList == null || APP.getCurrentUser().organizationTeamList.size() <= 0 ||
+                !APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
             newTimeSheetIcon.setTextColor(getResources().getColor(R.color.gray_transparent));
             newTaskTextView.setTextColor(getResources().getColor(R.color.gray_transparent));
         } else {
@@ -378,8 +378,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
 
         // Swipe gestures, meaning delete and resend invite, are wired only for admins. Other users
         // get plain lists.
-        if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+        if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
             // set up connection for swiping listview
             teamListViewSwipeGesture = new TeamListViewSwipeGesture(teamListView, swipeListener, this, "teamActivity");
             teamListView.setOnTouchListener(teamListViewSwipeGesture);
@@ -445,8 +445,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
         projectsSetUpAdapter = new ProjectsSetUpAdapter(ProjectTeamActivity.this, R.layout.list_project_display_container, projectsList);
         projectsListView.setAdapter(projectsSetUpAdapter);
 
-        if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+        if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
             listViewSwipeWithRemoveForProjects = new ListViewSwipeWithRemoveForProjects(projectsListView,
                     swipeListenerWithRemoveForProjects, this, "projectActivity");
             projectsListView.setOnTouchListener(listViewSwipeWithRemoveForProjects);
@@ -606,8 +606,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
         activitiesSetUpAdapter = new ActivitiesSetUpAdapter(ProjectTeamActivity.this, R.layout.list_activity_display_container, activityTaskList);
         activitiesListView.setAdapter(activitiesSetUpAdapter);
 
-        if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+        if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
             activitiesListViewSwipeWithRemove = new ListViewSwipeWithRemove(activitiesListView,
                     swipeListenerWithRemove, this, "projectTeamActivity");
             activitiesListView.setOnTouchListener(activitiesListViewSwipeWithRemove);
@@ -957,8 +957,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             addNewProjectButton.setVisibility(View.GONE);
             // The "add" button for each tab is shown only when the first organization entry of the
             // user has role "A". This is the same admin check used throughout this class.
-            if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                    APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+            if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                    APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
                 addNewActivityButton.setVisibility(View.VISIBLE);
             }
             else {
@@ -978,8 +978,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             activitiesSearchBar.setVisibility(View.GONE);
             projectsListView.setVisibility(View.VISIBLE);
             projectSearchBar.setVisibility(View.VISIBLE);
-            if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                    APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+            if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                    APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
                 addNewProjectButton.setVisibility(View.VISIBLE);
             }
             else {
@@ -1004,8 +1004,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             teamSearchBar.setVisibility(View.VISIBLE);
             addNewProjectButton.setVisibility(View.GONE);
             addNewActivityButton.setVisibility(View.GONE);
-            if (APP.getUser_2()!=null && APP.getUser_2().organizationTeamList!=null && APP.getUser_2().organizationTeamList.size()>0 &&
-                    APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+            if (APP.getCurrentUser()!=null && APP.getCurrentUser().organizationTeamList!=null && APP.getCurrentUser().organizationTeamList.size()>0 &&
+                    APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
                 addNewTeamMemButton.setVisibility(View.VISIBLE);
             }
             else {
@@ -1152,9 +1152,9 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                 data.put("orgId", jsonArray);
                 // Users who are not admins are sent their own userId so that only their projects
                 // come back. Admins get all projects of the organization.
-                if (APP.getUser_2() == null || APP.getUser_2().organizationTeamList == null || APP.getUser_2().organizationTeamList.size() <= 0 ||
-                        !APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
-                    data.put("userId", APP.getUserId_2());
+                if (APP.getCurrentUser() == null || APP.getCurrentUser().organizationTeamList == null || APP.getCurrentUser().organizationTeamList.size() <= 0 ||
+                        !APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+                    data.put("userId", APP.getCurrentUserId());
                 }
 
                 Log.d("data", data.toString());
@@ -1407,8 +1407,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             JSONArray jsonArray = new JSONArray();
 
             try {
-                // This dereferences APP.getUser_2() without a check, so it needs a logged-in user.
-                data.put("userEmailId", APP.getUser_2().userEmailId);
+                // This dereferences APP.getCurrentUser() without a check, so it needs a logged-in user.
+                data.put("userEmailId", APP.getCurrentUser().userEmailId);
                 data.put("userOrganizationId", APP.getOrgId());
 
                 for (int i = 0; i < inviteeList.size(); i++) {

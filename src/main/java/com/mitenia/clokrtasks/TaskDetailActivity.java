@@ -146,8 +146,8 @@ public class TaskDetailActivity extends Activity implements CustomMapFragment.Lo
 
         // The header image is reloaded on each resume so a profile picture changed elsewhere shows
         // on return.
-        if ((APP.getUser_2() != null) && (APP.getUser_2().profileImage != null)) {
-         ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+        if ((APP.getCurrentUser() != null) && (APP.getCurrentUser().profileImage != null)) {
+         ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
 
         }
         // Listeners and intents are rebuilt on every resume; each set replaces the previous one,
@@ -167,8 +167,8 @@ public class TaskDetailActivity extends Activity implements CustomMapFragment.Lo
         notificationIntent = new Intent(this,NotificationActivity.class);
         moreIntent = new Intent(this,MoreActivity.class);
       // perform click events if super roles active
-        if ((APP.getUser_2() != null) &&(APP.getUser_2().organizationTeamList != null)
-                && (APP.getUser_2().organizationTeamList.size() > 0) && (APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")))
+        if ((APP.getCurrentUser() != null) &&(APP.getCurrentUser().organizationTeamList != null)
+                && (APP.getCurrentUser().organizationTeamList.size() > 0) && (APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")))
         {
             newTaskLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

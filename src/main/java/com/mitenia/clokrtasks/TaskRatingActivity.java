@@ -324,11 +324,11 @@ public class TaskRatingActivity extends Activity
 		super.onResume();
 
 		// The header image is loaded only when there is a current user with a profile image URL.
-		if (APP.getUser_2() != null)
+		if (APP.getCurrentUser() != null)
 		{
-			if (APP.getUser_2().profileImage != null)
+			if (APP.getCurrentUser().profileImage != null)
 			{
-				ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+				ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
 			}
 		}
 
@@ -353,10 +353,10 @@ public class TaskRatingActivity extends Activity
 		// Only a user whose first organization team has role "A" gets a working new-task button.
 		// Everyone else sees the icon greyed out and tapping does nothing. An empty or null team
 		// list counts as not "A".
-		if (APP.getUser_2() != null
-				&& APP.getUser_2().organizationTeamList != null
-				&& APP.getUser_2().organizationTeamList.size() > 0
-				&& APP.getUser_2().organizationTeamList.get(0).userRole
+		if (APP.getCurrentUser() != null
+				&& APP.getCurrentUser().organizationTeamList != null
+				&& APP.getCurrentUser().organizationTeamList.size() > 0
+				&& APP.getCurrentUser().organizationTeamList.get(0).userRole
 						.equalsIgnoreCase("A"))
 		{
 			newTaskLayout.setOnClickListener(new View.OnClickListener()

@@ -46,10 +46,10 @@ public class LoginActivityTest extends TestSupport.WithServer {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        User user = APP.getUser_2();
+        User user = APP.getCurrentUser();
         assertEquals("admin@clokr.test", user.userEmailId);
         assertEquals("A", user.organizationTeamList.get(0).userRole);
-        assertEquals(server.userByEmail("admin@clokr.test").userId, APP.getUserId_2());
+        assertEquals(server.userByEmail("admin@clokr.test").userId, APP.getCurrentUserId());
         assertEquals(server.userByEmail("admin@clokr.test").userId, server.sessions.get(APP.getUserSessionToken()));
         assertEquals("1", APP.getOrgId());
         assertNotNull(APP.getDtoFactory(activity).getOrganizationDao().queryForAll().get(0).organizationName);

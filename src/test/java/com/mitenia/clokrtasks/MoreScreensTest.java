@@ -242,7 +242,7 @@ public class MoreScreensTest extends TestSupport.WithServer {
         try (InputStream served = new URL(stored.userProfileImage).openStream()) {
             assertArrayEquals(png, served.readAllBytes());
         }
-        User local = APP.getUser_2();
+        User local = APP.getCurrentUser();
         assertEquals("Alicia", local.userFirstName);
         assertEquals("5559999", local.userPhoneNumber);
         assertEquals(stored.userProfileImage, local.profileImage);
@@ -414,7 +414,7 @@ public class MoreScreensTest extends TestSupport.WithServer {
         assertNull(admin().deviceId);
         assertTrue(APP.getDtoFactory(activity).getUserResponseDao().queryForAll().isEmpty());
         assertTrue(APP.getDtoFactory(activity).getOrganizationTeamDao().queryForAll().isEmpty());
-        assertNull(APP.getUserId_2());
+        assertNull(APP.getCurrentUserId());
         assertNull(APP.getUserSessionToken());
         assertEquals("", GCMHelper.getRegistrationId(activity));
     }
@@ -430,13 +430,13 @@ public class MoreScreensTest extends TestSupport.WithServer {
         waitUntil(() -> admin().deviceId == null);
         TestSupport.waitForReplies();
         assertNull(fragment("profileFragment"));
-        assertEquals(admin().userId, APP.getUserId_2());
+        assertEquals(admin().userId, APP.getCurrentUserId());
     }
 
     private void assertStillSignedIn() throws Exception {
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertEquals(View.GONE, activity.findViewById(R.id.loader_view).getVisibility());
-        assertEquals(admin().userId, APP.getUserId_2());
+        assertEquals(admin().userId, APP.getCurrentUserId());
         assertEquals("admin@clokr.test", APP.getDtoFactory(activity).getUserResponseDao().queryForAll().get(0).userEmailId);
         assertEquals("reg-1", admin().deviceId);
     }

@@ -206,7 +206,7 @@ public class AddNewMemFragment extends Fragment {
 
             JSONObject inviteeObject;
             try {
-                data.put("userEmailId", APP.getUser_2().userEmailId);
+                data.put("userEmailId", APP.getCurrentUser().userEmailId);
                 data.put("userOrganizationId", APP.getOrgId());
                 // seqNo is the position in the filtered list, starting at 1, not the row number on
                 // screen. If rows 1 and 3 are valid, they go out as seqNo 1 and 2.

@@ -101,8 +101,8 @@ public class AddNewProjectFragment extends Fragment {
         setProject(project);
 
         // Only admins may edit the project
-        if(APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && APP.getUser_2().organizationTeamList.size() > 0
-                && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
+        if(APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && APP.getCurrentUser().organizationTeamList.size() > 0
+                && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")){
             addNewTaskTextView.setVisibility(View.VISIBLE);
             addNewTeamMemTextView.setVisibility(View.VISIBLE);
             submitButtonTextView.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class AddTeamMemToLogFragment extends Fragment {
     private void selectedTeam() {
 
         for (User user_temp : teamList) {
-            if (APP.getUserId_2() != null && user_temp.userId != null && user_temp.userId.equals(APP.getUserId_2())) {
+            if (APP.getCurrentUserId() != null && user_temp.userId != null && user_temp.userId.equals(APP.getCurrentUserId())) {
                 currentUser = user_temp;
             }
         }
@@ -405,7 +405,7 @@ public class AddTeamMemToLogFragment extends Fragment {
                             if (teamList != null && teamList.size() > 0) {
                                 User userToRemove = null;
                                 for (User user : teamList) {
-                                    if (APP.getUserId_2() != null && user.userId != null && user.userId.equals(APP.getUserId_2())) {
+                                    if (APP.getCurrentUserId() != null && user.userId != null && user.userId.equals(APP.getCurrentUserId())) {
                                         userToRemove = user;
                                     }
                                 }

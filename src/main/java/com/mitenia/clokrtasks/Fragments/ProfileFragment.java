@@ -631,11 +631,11 @@ public class ProfileFragment extends Fragment {
                             }
                             userUpdateBuilder.update();
                             // Drop the cached old profile image so the new one is fetched
-                            if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
+                            if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
 
-                                boolean clear = DiskCacheUtils.removeFromCache(APP.getUser_2().profileImage, ImageLoader.getInstance().getDiscCache());
+                                boolean clear = DiskCacheUtils.removeFromCache(APP.getCurrentUser().profileImage, ImageLoader.getInstance().getDiscCache());
                                 Log.e("clear", "" + clear);
-                                MemoryCacheUtils.removeFromCache(APP.getUser_2().profileImage, ImageLoader.getInstance().getMemoryCache());
+                                MemoryCacheUtils.removeFromCache(APP.getCurrentUser().profileImage, ImageLoader.getInstance().getMemoryCache());
                             }
                             ImageLoader.getInstance().displayImage(responseObject.profileImage, profileImage, options);
                         } catch (SQLException e) {

@@ -155,8 +155,8 @@ public class ProjectActivityFragment extends Fragment {
                         .commit();
             }
         });
-            if (APP.getUser_2()!=null && APP.getUser_2().profileImage!=null)
-                ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+            if (APP.getCurrentUser()!=null && APP.getCurrentUser().profileImage!=null)
+                ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
             // Sorting is skipped for zero or one item, where order cannot change.
             if (activityTaskList.size()>1)
             Collections.sort(activityTaskList, new ActivityListComparator());
@@ -208,7 +208,7 @@ public class ProjectActivityFragment extends Fragment {
                 // The server receives orgId as a one-element array, not a single value.
                 jsonArray.put(APP.getOrgId());
                 data.put("orgId", jsonArray);
-                data.put("userId", APP.getUserId_2());
+                data.put("userId", APP.getCurrentUserId());
                 Log.d("data", data.toString());
                 UserNetworkManager.getProjects(new CallBacks.ListCallBackListener<Project>() {
                     @Override

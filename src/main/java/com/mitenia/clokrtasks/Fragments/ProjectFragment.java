@@ -91,10 +91,10 @@ public class ProjectFragment extends Fragment {
             }
         });
 
-        // The header image is loaded only when a second user and its profile image address are
+        // The header image is loaded only when the signed-in user and its profile image address are
         // both present.
-        if(APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
-            ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+        if(APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
+            ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
         }
 
         // Populate the Project List view
@@ -184,7 +184,7 @@ public class ProjectFragment extends Fragment {
                 // orgId is sent as a one-element array rather than a single value.
                 jsonArray.put(APP.getOrgId());
                 data.put("orgId", jsonArray);
-                data.put("userId", APP.getUserId_2());
+                data.put("userId", APP.getCurrentUserId());
                 Log.d("data", data.toString());
                 UserNetworkManager.getProjects(new CallBacks.ListCallBackListener<Project>() {
                     @Override

@@ -151,8 +151,8 @@ public class RatingCategoryFragment extends Fragment {
 
         categoriesPullContainer.setColorSchemeResources(R.color.yellow);
 
-        if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
-            ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+        if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
+            ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
         }
 
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -333,8 +333,8 @@ public class RatingCategoryFragment extends Fragment {
             JSONArray itemArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             // Only admins of the first team send their organization id
-            if (APP.getUser_2() != null && APP.getUser_2().organizationTeamList != null && APP.getUser_2().organizationTeamList.size() > 0
-                    && APP.getUser_2().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
+            if (APP.getCurrentUser() != null && APP.getCurrentUser().organizationTeamList != null && APP.getCurrentUser().organizationTeamList.size() > 0
+                    && APP.getCurrentUser().organizationTeamList.get(0).userRole.equalsIgnoreCase("A")) {
                 try {
                     itemArray.put(APP.getOrgId());
                     // The org id is wrapped in an array here, while approveTask sends it as a

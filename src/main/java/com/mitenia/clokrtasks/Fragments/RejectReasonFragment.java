@@ -76,8 +76,8 @@ public class RejectReasonFragment extends Fragment {
             }
         });
 
-        if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
-            ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+        if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
+            ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -213,8 +213,8 @@ public class SendFeedFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after the view exists so the header image view and options are set; without a
         // profile image URL the layout's own image is left as is.
-        if (APP.getUser_2() != null && APP.getUser_2().profileImage != null) {
-            ImageLoader.getInstance().displayImage(APP.getUser_2().profileImage, headerProfileImage, options);
+        if (APP.getCurrentUser() != null && APP.getCurrentUser().profileImage != null) {
+            ImageLoader.getInstance().displayImage(APP.getCurrentUser().profileImage, headerProfileImage, options);
         }
     }
 

@@ -116,7 +116,7 @@ public class APP extends Application {
 	 * APP.user. Its organizationTeamList is refilled with every OrganizationTeam row, not only
 	 * that user's. Returns null when no stored user has that id or a SQLException occurs.
 	 */
-	public static User getUser_2() {
+	public static User getCurrentUser() {
 		
 		try {
 			List<User> users=dtoFactory.getUserResponseDao().queryForAll();
@@ -124,7 +124,7 @@ public class APP extends Application {
 			if(users!=null && !users.isEmpty()){
 				APP.user=null;
 				for(User user:users){
-					if(user.userId.equals(getUserId_2())){
+					if(user.userId.equals(getCurrentUserId())){
 						APP.user=user;
 						break;
 					}
@@ -175,7 +175,7 @@ public class APP extends Application {
 		editor.commit();
 		
 	}
-	public static String getUserId_2() {
+	public static String getCurrentUserId() {
 		return preferences.getString("userId",null);
 	}
 	public static void setUserId(String userId) {

@@ -35,7 +35,7 @@ public class AppTest {
         dto.getOrganizationTeamDao().createOrUpdate(team);
         APP.setUserId("u-1");
 
-        User user = APP.getUser_2();
+        User user = APP.getCurrentUser();
         assertEquals("Ada", user.userFirstName);
         assertEquals(1, user.organizationTeamList.size());
         assertEquals("A", user.organizationTeamList.get(0).userRole);
