@@ -36,7 +36,7 @@ import com.mitenia.clokrtasks.Network.UserNetworkManager;
 import com.mitenia.clokrtasks.Utils.GCMHelper;
 import com.mitenia.clokrtasks.Utils.NetUtils;
 import com.mitenia.clokrtasks.Utils.TaskAssignDateAsceComparator;
-import com.mitenia.clokrtasks.Utils.TaskAssingDateDescComparator;
+import com.mitenia.clokrtasks.Utils.TaskAssignDateDescComparator;
 import com.mitenia.clokrtasks.Utils.TaskDueDateAsceComparator;
 import com.mitenia.clokrtasks.Utils.TaskDueDateDescComparator;
 import com.mitenia.clokrtasks.Utils.TasksComparator;
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity {
 			if(assignedDateFilteredList != null && assignedDateFilteredList.size() > 0){
 				tasksList.clear();
 				tasksList.addAll(assignedDateFilteredList);
-				Collections.sort(tasksList, new TaskAssingDateDescComparator());
+				Collections.sort(tasksList, new TaskAssignDateDescComparator());
 			}else{
 				tasksList.clear();
 			}
@@ -1509,7 +1509,7 @@ public class MainActivity extends Activity {
 			if(assignedDateFilteredList != null && assignedDateFilteredList.size() > 0){
 				tasksList.clear();
 				tasksList.addAll(assignedDateFilteredList);
-				Collections.sort(tasksList, new TaskAssingDateDescComparator());
+				Collections.sort(tasksList, new TaskAssignDateDescComparator());
 			}else{
 				tasksList.clear();
 			}

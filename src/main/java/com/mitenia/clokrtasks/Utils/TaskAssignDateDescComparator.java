@@ -4,7 +4,7 @@ import com.mitenia.clokrtasks.Model.Task;
 
 import java.util.Comparator;
 
-public class TaskAssingDateDescComparator implements Comparator<Task> {
+public class TaskAssignDateDescComparator implements Comparator<Task> {
     @Override
     public int compare(Task lhs, Task rhs) {
         if (lhs == null || rhs == null) {
