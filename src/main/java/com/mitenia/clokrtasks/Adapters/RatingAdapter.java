@@ -110,7 +110,7 @@ public class RatingAdapter extends ArrayAdapter {
 
             // The seek bar is set from the same parsed value, so the text and the bar always
             // agree.
-            viewHolder.seekBar.setFloatPrgress(Float.parseFloat(ratingCategory.ratingValue));
+            viewHolder.seekBar.setFloatProgress(Float.parseFloat(ratingCategory.ratingValue));
 
         // All three calls run on every bind, which keeps recycled rows read-only as well.
         viewHolder.seekBar.setFocusable(false);

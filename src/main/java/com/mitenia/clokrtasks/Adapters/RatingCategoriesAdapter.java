@@ -143,9 +143,9 @@ public class RatingCategoriesAdapter extends ArrayAdapter {
             }
         });
 
-        // This runs after the listener is attached; if setFloatPrgress raises the change callback,
+        // This runs after the listener is attached; setFloatProgress raises the change callback, so
         // binding updates the average too.
-        viewHolder.seekBar.setFloatPrgress(ratingCategory.ratingValue);
+        viewHolder.seekBar.setFloatProgress(ratingCategory.ratingValue);
 
         return convertView;
     }

@@ -73,7 +73,7 @@ public class FloatSeekBar extends SeekBar {
      * Sets the value, rounded to one decimal, and reports it to the listener with fromUser false,
      * also when it did not change.
      */
-    public void setFloatPrgress(float value) {
+    public void setFloatProgress(float value) {
         settingValue = true;
         setProgress(Math.round(value * STEPS_PER_UNIT));
         settingValue = false;
