@@ -1281,11 +1281,11 @@ public class MainActivity extends Activity {
 							}
 							ignoreUpdating = false;
 							if(task.actiontypes != null && task.actiontypes.size() > 0){
-								for(ActionType actiontype : task.actiontypes){
-									ActionType actionType = null;
+								for(ActionType serverAction : task.actiontypes){
+									ActionType localAction = null;
 									try {
-										actionType = dtoFactory.getActionTypeDao().queryBuilder().where().
-												eq("actionId", actiontype.actionId).queryForFirst();
+										localAction = dtoFactory.getActionTypeDao().queryBuilder().where().
+												eq("actionId", serverAction.actionId).queryForFirst();
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
@@ -1294,7 +1294,7 @@ public class MainActivity extends Activity {
 									// the local row stays. For "AS", "CO" and "A" the local row
 									// (found through localTaskId as seqNo) is deleted, and the
 									// server copy is stored in its place.
-									if(actionType != null && actiontype.actionId.equals(actionType.actionId)){
+									if(localAction != null && serverAction.actionId.equals(localAction.actionId)){
 										// a local action exists for this task
 										if(task.taskStatus.equalsIgnoreCase("C") || task.taskStatus.equalsIgnoreCase("R")){
 											//No Action, ignore updating the task in local
@@ -1306,7 +1306,7 @@ public class MainActivity extends Activity {
 											//delete the locally stored task
 											deleteBuilder = dtoFactory.getTaskDao().deleteBuilder();
 											try {
-												deleteBuilder.where().eq("seqNo", actionType.localTaskId);
+												deleteBuilder.where().eq("seqNo", localAction.localTaskId);
 												deleteBuilder.delete();
 											} catch (SQLException e) {
 												e.printStackTrace();
@@ -1590,7 +1590,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected List<Task> doInBackground(final List<Task>... params) {
-			List<Task> tasksList1 = null;
+			List<Task> storedTasks = null;
 			if(params!= null && params[0] != null){
 
 				try {
@@ -1655,36 +1655,36 @@ public class MainActivity extends Activity {
 			}
 			
 			try {
-				tasksList1 = dtoFactory.getTaskDao().queryForAll();
-				Log.e("taskihbsize", ""+tasksList1.size());
+				storedTasks = dtoFactory.getTaskDao().queryForAll();
+				Log.e("taskihbsize", ""+storedTasks.size());
 			} catch (SQLException e) {
 				e.printStackTrace();
 				// If the query fails, an empty list is returned instead of null. onPostExecute can
 				// then sort and copy without a null check.
-				tasksList1 = new ArrayList<Task>();
+				storedTasks = new ArrayList<Task>();
 			}
 			
-			return tasksList1;
+			return storedTasks;
 		}
 		
 		@Override
-		protected void onPostExecute(List<Task> tasksList1) {
-			super.onPostExecute(tasksList1);
+		protected void onPostExecute(List<Task> storedTasks) {
+			super.onPostExecute(storedTasks);
 			
 			tasksList.clear();
 			
 			// The list is sorted here, before it is copied into tasksList and totalTasksList, so
 			// the unfiltered view and later month filtering start from the same order.
-			Collections.sort(tasksList1, new TaskDueDateAsceComparator());
-			Collections.sort(tasksList1, new TasksComparator());
+			Collections.sort(storedTasks, new TaskDueDateAsceComparator());
+			Collections.sort(storedTasks, new TasksComparator());
 			tasksList.clear();
 			// totalTasksList is cleared in place because it is the list object returned by
 			// APP.getTasksList(). Replacing the reference would break the link to the app-wide
 			// list.
 			totalTasksList.clear();
-			tasksList.addAll(tasksList1);
+			tasksList.addAll(storedTasks);
 			Log.e("tasksList", ""+tasksList.size());
-			totalTasksList.addAll(tasksList1);
+			totalTasksList.addAll(storedTasks);
 			Log.e("totalTaskList", ""+totalTasksList.size());
 			// A selected month takes priority. getTasksOfMonth reapplies any active filters
 			// itself, so the branches below run only when no month is selected.

@@ -1000,17 +1000,17 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 	 * Called with the project picked in the project list. A null projectId counts as a new choice,
 	 * so parseInt is never applied to null.
 	 */
-	public void selectedProjectObject(Project projectitem1) {
+	public void selectedProjectObject(Project project) {
 
 		// Choosing a different project clears the chosen activity, because an activity belongs to
 		// one project. Re-choosing the same project keeps it.
-		if (projectId==null || Integer.parseInt(projectId) != projectitem1.projectId) {
+		if (projectId==null || Integer.parseInt(projectId) != project.projectId) {
 			projectNameTextView.setText("Select project" + " \n" + " & activity");
 			icoProjectNameEditIcon.
 			setVisibility(View.VISIBLE);
-			projectId = "" + projectitem1.projectId;
-			selectedProjectName = projectitem1.projectName;
-			selectedProject = projectitem1;
+			projectId = "" + project.projectId;
+			selectedProjectName = project.projectName;
+			selectedProject = project;
 
 			activityNameTextView.setText("Activity");
 			activityNameLayout.setVisibility(View.GONE);
@@ -1018,7 +1018,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 			selectedActivityName = null;
 			selectedActivity = null;
 		}
-		Log.e("project", "Id" + projectitem1.projectId);
+		Log.e("project", "Id" + project.projectId);
 	}
 
 	/**
@@ -1095,7 +1095,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 
 		@Override
 		protected List<Project> doInBackground(final List<Project>... params) {
-			List<Project> projectsList = null;
+			List<Project> loadedProjects = null;
 
 			try {
 
@@ -1132,11 +1132,11 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 
 				}
 
-				projectsList = dtoFactory.getProjectDao().queryForAll();
-				Log.e("project List", "size before loop" + projectsList.size());
+				loadedProjects = dtoFactory.getProjectDao().queryForAll();
+				Log.e("project List", "size before loop" + loadedProjects.size());
 				QueryBuilder<ActivityTask, Integer> queryBuilder = dtoFactory.getActivityDao().queryBuilder();
 				List<ProjectActivity> projectActivityList = dtoFactory.getProjectActivityDao().queryForAll();
-				for (Project project : projectsList) {
+				for (Project project : loadedProjects) {
 					List<ActivityTask> activitiesList = new ArrayList<ActivityTask>();
 					Log.e("projectactivitieslist", "" + projectActivityList.size());
 
@@ -1152,8 +1152,8 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 					project.activitiesList.addAll(activitiesList);
 				}
 
-				Log.e("project List", "size" + projectsList.size());
-				return projectsList;
+				Log.e("project List", "size" + loadedProjects.size());
+				return loadedProjects;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -1162,17 +1162,16 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 
 			// Any exception during the database work returns an empty list, so onPostExecute still
 			// runs and stops the loader.
-			projectsList = new ArrayList<Project>();
-			return projectsList;
+			return new ArrayList<Project>();
 		}
 
 		@Override
-		protected void onPostExecute(List<Project> projectList1) {
+		protected void onPostExecute(List<Project> loadedProjects) {
 
-			// This is the activity's shared projectsList, not the local one in doInBackground. It
-			// is cleared and refilled with what was read from the database.
+			// The activity's shared projectsList is cleared and refilled with what was read from the
+			// database.
 			projectsList.clear();
-			projectsList.addAll(projectList1);
+			projectsList.addAll(loadedProjects);
 
 			Log.d("project List size", "" + projectsList.size());
 			stopLoadingAnimation();
@@ -1181,7 +1180,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 			// task. The label is filled in from the loaded list. projectId and activityId must be
 			// numeric here, or parseInt throws.
 			if (!projectId.equals("0")) {
-				for (Project project : projectList1) {
+				for (Project project : loadedProjects) {
 					Log.e("projectIdAndActivityId", projectId + " : " + project.projectId);
 					if (project.projectId == Integer.parseInt(projectId)) {
 						selectedProjectName = project.projectName;
@@ -1460,18 +1459,18 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 						e2.printStackTrace();
 					}
 					if (statustype.equalsIgnoreCase("AS")) {
-						ActionType tempActionType1 = new ActionType();
+						ActionType tempActionType = new ActionType();
 						// The "AS" action id is the current timestamp plus one, so it sorts after
 						// any "C" or "E" action recorded in the same second. For example,
 						// 20240101120000 becomes 20240101120001. It is only added to the outgoing
 						// list and never stored locally.
 						long id = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-						tempActionType1.actionId = "" + (id + 1);
+						tempActionType.actionId = "" + (id + 1);
 						Log.e("actionId2", ""+(id+1));
-						tempActionType1.actionType = "AS";
-						tempActionType1.localTaskId = localTaskId;
+						tempActionType.actionType = "AS";
+						tempActionType.localTaskId = localTaskId;
 						if (actionTypeList != null) {
-							actionTypeList.add(tempActionType1);
+							actionTypeList.add(tempActionType);
 						}
 					}
 					// A task is only added to the request when it has at least one action. If the

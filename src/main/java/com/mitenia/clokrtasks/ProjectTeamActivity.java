@@ -682,19 +682,19 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             case R.id.addNewProjectButton:
                 // A new project starts with copies of every member that has a userId and of every
                 // activity. Invited users without an id are left out.
-                Project project1 = new Project();
+                Project newProject = new Project();
 
-                project1.team = new ArrayList<>();
+                newProject.team = new ArrayList<>();
                 for (User user : teamList) {
                     if (user.userId!=null)
-                            project1.team.add(user.getCopy());
+                            newProject.team.add(user.getCopy());
                 }
-                project1.activitiesList = new ArrayList<>();
+                newProject.activitiesList = new ArrayList<>();
                 for (ActivityTask activity : activityTaskList) {
-                    project1.activitiesList.add(activity.getCopy());
+                    newProject.activitiesList.add(activity.getCopy());
                 }
                 Bundle arg = new Bundle();
-                arg.putSerializable("project", project1);
+                arg.putSerializable("project", newProject);
                 // editProject false tells the fragment to create a project rather than edit one.
                 arg.putBoolean("editProject", false);
                 addNewProjectFragment.setArguments(arg);
@@ -1435,11 +1435,11 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
 
 
                         stopLoadingAnimation();
-                        for (Invitee Tempuser : responseList) {
+                        for (Invitee invitee : responseList) {
                             // One toast is attempted per returned invitee. showToast skips a new
                             // toast while one is still visible, so with several invitees only some
                             // messages may appear.
-                            showToast(Tempuser.status.message);
+                            showToast(invitee.status.message);
                         }
                         // The team is re-fetched after an invite so that status changes on the
                         // server show in the list.

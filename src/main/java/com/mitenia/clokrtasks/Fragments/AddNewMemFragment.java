@@ -237,12 +237,12 @@ public class AddNewMemFragment extends Fragment {
                         ((ProjectTeamActivity) getActivity()).stopLoadingAnimation();
                         List<String> failedInviteesList = new ArrayList<String>();
 
-                        for(Invitee Tempuser : responseList){
+                        for(Invitee invitee : responseList){
                             // Each invitee in the response carries its own status, so one request
                             // can partly fail. Every failed invitee shows its own server message.
-                            if(Tempuser.status.statusCode != 200){
-                                failedInviteesList.add(Tempuser.inviteeEmailId);
-                                ((ProjectTeamActivity) getActivity()).showToast(Tempuser.status.message);
+                            if(invitee.status.statusCode != 200){
+                                failedInviteesList.add(invitee.inviteeEmailId);
+                                ((ProjectTeamActivity) getActivity()).showToast(invitee.status.message);
                             }
                         }
 
