@@ -1,6 +1,7 @@
 package com.mitenia.clokrtasks.Fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
@@ -59,139 +60,144 @@ public class AddNewTaskFragment extends Fragment {
     private FontAwesomeIconView teamCrossIcon;
     private TextView projectNameTextView;
 
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.activityTaskList = new ArrayList();
-        this.teamItem = new ActivityTask();
-        this.project = (Project) getArguments().getSerializable("project");
-        this.selectedProjectName = getArguments().getString("projectName");
-        this.addNewProjectFragment = (AddNewProjectFragment) getTargetFragment();
+        activityTaskList = new ArrayList<ActivityTask>();
+        teamItem = new ActivityTask();
+        project = (Project) getArguments().getSerializable("project");
+        selectedProjectName = getArguments().getString("projectName");
+        addNewProjectFragment = (AddNewProjectFragment) getTargetFragment();
     }
 
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_team_mem, container, false);
-        this.backButtonLayout = (LinearLayout) view.findViewById(R.id.back_button_layout);
-        this.doneButtonLayout = (TextView) view.findViewById(R.id.submit_text_view);
-        this.activityDateTextVIew = (TextView) view.findViewById(R.id.activityDateTextVIew);
-        this.listView = (ListView) view.findViewById(R.id.teamMemListView);
-        this.activitiesListPullContainer = (SwipeRefreshLayout) view.findViewById(R.id.teamListPullContainer);
-        this.teamSearchBar = (RelativeLayout) view.findViewById(R.id.team_search_bar);
-        this.teamSearchEditText = (EditText) view.findViewById(R.id.team_search_edit_text);
-        this.teamCrossIcon = (FontAwesomeIconView) view.findViewById(R.id.team_ico_cross);
-        this.activityDateTextVIew.setText("Add Activity(s)");
-        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        backButtonLayout = (LinearLayout) view.findViewById(R.id.back_button_layout);
+        doneButtonLayout = (TextView) view.findViewById(R.id.submit_text_view);
+        activityDateTextVIew = (TextView) view.findViewById(R.id.activityDateTextVIew);
+        listView = (ListView) view.findViewById(R.id.teamMemListView);
+        activitiesListPullContainer = (SwipeRefreshLayout) view.findViewById(R.id.teamListPullContainer);
+        teamSearchBar = (RelativeLayout) view.findViewById(R.id.team_search_bar);
+        teamSearchEditText = (EditText) view.findViewById(R.id.team_search_edit_text);
+        teamCrossIcon = (FontAwesomeIconView) view.findViewById(R.id.team_ico_cross);
+        activityDateTextVIew.setText("Add Activity(s)");
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View item, int position, long id) {
                 // A tap on the spacer footer gives a position equal to the list size; the bounds
                 // check drops it so getItem is never called past the data.
-                if (position >= 0 && AddNewTaskFragment.this.activityTaskList.size() > position) {
+                if (position >= 0 && activityTaskList.size() > position) {
                     Log.e("onItemClick", "before called");
-                    ActivityTask activityTask = (ActivityTask) AddNewTaskFragment.this.activityAdapter.getItem(position);
+                    ActivityTask activityTask = activityAdapter.getItem(position);
                     RadioButton radioButton = (RadioButton) item.findViewById(R.id.radio_button);
                     // A tap flips the selection: a selected activity is cleared, any other one is
                     // selected. The flag on the model is written as well as the radio button,
                     // because views are recycled and the adapter redraws from the model.
-                    if (!(activityTask == null || !activityTask.isActivityRelatedToProject || radioButton == null)) {
+                    if (activityTask != null && activityTask.isActivityRelatedToProject && radioButton != null) {
                         Log.e("onItemClick", "called");
                         radioButton.setChecked(false);
                         activityTask.isActivityRelatedToProject = false;
-                    } else if (!(activityTask == null || radioButton == null)) {
+                    } else if (activityTask != null && radioButton != null) {
                         radioButton.setChecked(true);
                         activityTask.isActivityRelatedToProject = true;
                     }
-                    AddNewTaskFragment.this.activityAdapter.notifyDataSetChanged();
+                    activityAdapter.notifyDataSetChanged();
                 }
             }
         });
-        this.projectNameTextView = (TextView) view.findViewById(R.id.project_name_text_view);
+        projectNameTextView = (TextView) view.findViewById(R.id.project_name_text_view);
         // An empty footer of the seconds_timer_padding height leaves space under the last row, so
         // it can scroll clear of whatever sits at the bottom of the screen.
         TextView footerEmptyTextView = new TextView(getActivity());
-        this.bottomHeight = (int) getActivity().getResources().getDimension(R.dimen.seconds_timer_padding);
-        footerEmptyTextView.setHeight(this.bottomHeight);
-        this.listView.setFooterDividersEnabled(false);
-        this.listView.addFooterView(footerEmptyTextView);
-        this.activityAdapter = new AddRemoveActivityAdapter(getActivity(), R.layout.add_remove_activity_list_item, this.activityTaskList);
-        this.listView.setAdapter(this.activityAdapter);
+        bottomHeight = (int) getActivity().getResources().getDimension(R.dimen.seconds_timer_padding);
+        footerEmptyTextView.setHeight(bottomHeight);
+        listView.setFooterDividersEnabled(false);
+        listView.addFooterView(footerEmptyTextView);
+        activityAdapter = new AddRemoveActivityAdapter(getActivity(), R.layout.add_remove_activity_list_item, activityTaskList);
+        listView.setAdapter(activityAdapter);
         // Project and projectName are read from the arguments in onCreate and must be set there; a
         // project with no activitiesList would fail here, because populateActivities adds every
         // element of its argument.
-        populateActivities(this.project.activitiesList);
-        setProjectName(this.selectedProjectName);
-        this.activitiesListPullContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        populateActivities(project.activitiesList);
+        setProjectName(selectedProjectName);
+        activitiesListPullContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
             public void onRefresh() {
-                AddNewTaskFragment.this.getActivities();
+                getActivities();
             }
         });
-        this.activitiesListPullContainer.setColorSchemeResources(new int[]{R.color.yellow});
-        this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        activitiesListPullContainer.setColorSchemeResources(R.color.yellow);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
+            @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                boolean isTopOfList;
                 int topListViewRow = 0;
                 // The first visible child's top edge is 0 or more only while the list is scrolled
                 // fully up; an empty list counts as the top.
-                if (!(AddNewTaskFragment.this.listView == null || AddNewTaskFragment.this.listView.getChildCount() == 0)) {
-                    topListViewRow = AddNewTaskFragment.this.listView.getChildAt(0).getTop();
+                if (listView != null && listView.getChildCount() != 0) {
+                    topListViewRow = listView.getChildAt(0).getTop();
                 }
-                if (AddNewTaskFragment.this.listView.getChildAt(0) != null) {
-                    Log.e("onScroll", "" + AddNewTaskFragment.this.listView.getChildAt(0).getTop());
-                }
-                SwipeRefreshLayout pullContainer = AddNewTaskFragment.this.activitiesListPullContainer;
-                if (topListViewRow >= 0) {
-                    isTopOfList = true;
-                } else {
-                    isTopOfList = false;
+                if (listView.getChildAt(0) != null) {
+                    Log.e("onScroll", "" + listView.getChildAt(0).getTop());
                 }
                 // Pull-to-refresh is allowed only at the top of the list, so scrolling back up
                 // through the list never starts a refresh.
-                pullContainer.setEnabled(isTopOfList);
+                activitiesListPullContainer.setEnabled(topListViewRow >= 0);
             }
         });
-        this.backButtonLayout.setOnClickListener(new View.OnClickListener() {
+        backButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                if (!(AddNewTaskFragment.this.getActivity() == null || AddNewTaskFragment.this.getActivity().getCurrentFocus() == null)) {
-                    ((InputMethodManager) AddNewTaskFragment.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(AddNewTaskFragment.this.getActivity().getCurrentFocus().getWindowToken(), 0);
+                if (getActivity() != null && getActivity().getCurrentFocus() != null) {
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
                 // The back button and the done button do the same thing: both hand the current
                 // selection back to the target fragment before leaving the screen.
-                AddNewTaskFragment.this.addNewProjectFragment.modifyActivityList(AddNewTaskFragment.this.activityTaskList);
-                AddNewTaskFragment.this.getFragmentManager().popBackStack();
+                addNewProjectFragment.modifyActivityList(activityTaskList);
+                getFragmentManager().popBackStack();
             }
         });
-        this.doneButtonLayout.setOnClickListener(new View.OnClickListener() {
+        doneButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                if (!(AddNewTaskFragment.this.getActivity() == null || AddNewTaskFragment.this.getActivity().getCurrentFocus() == null)) {
-                    ((InputMethodManager) AddNewTaskFragment.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(AddNewTaskFragment.this.getActivity().getCurrentFocus().getWindowToken(), 0);
+                if (getActivity() != null && getActivity().getCurrentFocus() != null) {
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
-                AddNewTaskFragment.this.addNewProjectFragment.modifyActivityList(AddNewTaskFragment.this.activityTaskList);
-                AddNewTaskFragment.this.getFragmentManager().popBackStack();
+                addNewProjectFragment.modifyActivityList(activityTaskList);
+                getFragmentManager().popBackStack();
             }
         });
-        this.teamSearchEditText.addTextChangedListener(new TextWatcher() {
+        teamSearchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
+            @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s == null || s.length() <= 0) {
-                    AddNewTaskFragment.this.teamCrossIcon.setVisibility(8);
+                    teamCrossIcon.setVisibility(View.GONE);
                 } else {
-                    AddNewTaskFragment.this.teamCrossIcon.setVisibility(0);
+                    teamCrossIcon.setVisibility(View.VISIBLE);
                 }
-                if (AddNewTaskFragment.this.activityAdapter != null) {
+                if (activityAdapter != null) {
                     // The adapter filters as the user types; the clear icon shows only while there
                     // is text, and clearing the text sets the filter back to the full list.
-                    AddNewTaskFragment.this.activityAdapter.getFilter().filter(s);
+                    activityAdapter.getFilter().filter(s);
                 }
             }
 
+            @Override
             public void afterTextChanged(Editable s) {
             }
         });
-        this.teamCrossIcon.setOnClickListener(new View.OnClickListener() {
+        teamCrossIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                AddNewTaskFragment.this.teamSearchEditText.setText("");
+                teamSearchEditText.setText("");
             }
         });
         return view;
@@ -202,24 +208,25 @@ public class AddNewTaskFragment extends Fragment {
      * same list object.
      */
     public void populateActivities(List<ActivityTask> activityTasks) {
-        this.activityTaskList.clear();
-        this.activityTaskList.addAll(activityTasks);
-        this.activityAdapter.notifyDataSetChanged();
+        activityTaskList.clear();
+        activityTaskList.addAll(activityTasks);
+        activityAdapter.notifyDataSetChanged();
     }
 
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The selection is handed back again when the fragment is destroyed, so a leave that skips
         // both buttons still returns it; this relies on the target fragment having been set.
-        this.addNewProjectFragment.modifyActivityList(this.activityTaskList);
+        addNewProjectFragment.modifyActivityList(activityTaskList);
     }
 
     public void setProjectName(String projectName) {
         // A null or empty name shows the placeholder text "Project name" instead.
         if (projectName == null || projectName.isEmpty()) {
-            this.projectNameTextView.setText("Project name");
+            projectNameTextView.setText("Project name");
         } else {
-            this.projectNameTextView.setText(projectName);
+            projectNameTextView.setText(projectName);
         }
     }
 
@@ -227,8 +234,8 @@ public class AddNewTaskFragment extends Fragment {
         // With no network the refresh spinner is stopped at once, so the pull gesture never stays
         // spinning.
         if (getActivity() == null || !NetUtils.isOnline(getActivity())) {
-            this.activitiesListPullContainer.setRefreshing(false);
-            Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), 1).show();
+            activitiesListPullContainer.setRefreshing(false);
+            Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
             return;
         }
         ((ProjectTeamActivity) getActivity()).startLoadingAnimation("Getting activities..");
@@ -240,32 +247,33 @@ public class AddNewTaskFragment extends Fragment {
             object.put("orgId", array);
             Log.d("data", object.toString());
             UserNetworkManager.getActivities(new CallBacks.ListCallBackListener<ActivityTask>() {
+                @Override
                 public void onSuccess(List<ActivityTask> responseList) {
                     Log.d("responseList", "" + responseList.toString());
-                    List<ActivityTask> filteredList = new ArrayList();
+                    List<ActivityTask> filteredList = new ArrayList<ActivityTask>();
                     // Entries with delInd equal to 1 are left out, so deleted activities never
                     // appear in the list.
-                    for (ActivityTask object : responseList) {
-                        if (object.delInd != 1) {
-                            filteredList.add(object);
+                    for (ActivityTask activityTask : responseList) {
+                        if (activityTask.delInd != 1) {
+                            filteredList.add(activityTask);
                         }
                     }
-                    AddNewTaskFragment.this.activityTaskList.clear();
-                    AddNewTaskFragment.this.activityTaskList.addAll(filteredList);
+                    activityTaskList.clear();
+                    activityTaskList.addAll(filteredList);
                     // The list is sorted with ActivityListComparator; a list of 0 or 1 entries
                     // needs no sorting.
-                    if (AddNewTaskFragment.this.activityTaskList.size() > 1) {
-                        Collections.sort(AddNewTaskFragment.this.activityTaskList, new ActivityListComparator());
+                    if (activityTaskList.size() > 1) {
+                        Collections.sort(activityTaskList, new ActivityListComparator());
                     }
                     // The refreshed rows are copied before the selection is merged into them, so
                     // the merge and the reset of project.activitiesList never touch the objects
                     // just placed in activityTaskList.
-                    List<ActivityTask> tempList = new ArrayList();
-                    for (ActivityTask activityTask : AddNewTaskFragment.this.activityTaskList) {
+                    List<ActivityTask> tempList = new ArrayList<ActivityTask>();
+                    for (ActivityTask activityTask : activityTaskList) {
                         tempList.add(activityTask.getCopy());
                     }
-                    if (!(AddNewTaskFragment.this.project.activitiesList == null || tempList == null)) {
-                        for (ActivityTask preActivityTask : AddNewTaskFragment.this.project.activitiesList) {
+                    if (project.activitiesList != null && tempList != null) {
+                        for (ActivityTask preActivityTask : project.activitiesList) {
                             for (ActivityTask currentActivityTask : tempList) {
                                 // The check leaves a flag off where it arrives off and never
                                 // clears one, so a refreshed activity is selected only if the
@@ -276,38 +284,40 @@ public class AddNewTaskFragment extends Fragment {
                             }
                         }
                     }
-                    if (AddNewTaskFragment.this.project.activitiesList == null) {
-                        AddNewTaskFragment.this.project.activitiesList = new ArrayList();
+                    if (project.activitiesList == null) {
+                        project.activitiesList = new ArrayList<ActivityTask>();
                     } else {
-                        AddNewTaskFragment.this.project.activitiesList.clear();
+                        project.activitiesList.clear();
                     }
                     // The project's list is cleared and refilled in place rather than replaced
                     // whenever it already exists.
-                    AddNewTaskFragment.this.project.activitiesList.addAll(tempList);
+                    project.activitiesList.addAll(tempList);
                     // populateActivities clears activityTaskList before copying from its argument,
                     // so the list handed over has to be a different object from activityTaskList.
-                    AddNewTaskFragment.this.populateActivities(AddNewTaskFragment.this.project.activitiesList);
-                    AddNewTaskFragment.this.activityAdapter.notifyDataSetChanged();
-                    AddNewTaskFragment.this.activitiesListPullContainer.setRefreshing(false);
+                    populateActivities(project.activitiesList);
+                    activityAdapter.notifyDataSetChanged();
+                    activitiesListPullContainer.setRefreshing(false);
                     // The activity may be gone by the time the response arrives, so the loading
                     // animation is stopped only while the fragment is still attached.
-                    if (AddNewTaskFragment.this.getActivity() != null) {
-                        ((ProjectTeamActivity) AddNewTaskFragment.this.getActivity()).stopLoadingAnimation();
+                    if (getActivity() != null) {
+                        ((ProjectTeamActivity) getActivity()).stopLoadingAnimation();
                     }
                 }
 
+                @Override
                 public void onError(String errorMessage) {
                     Log.d("On onError", "stop dialog here");
                     Log.d("errorMessage", "" + errorMessage);
-                    if (AddNewTaskFragment.this.getActivity() != null) {
-                        Toast.makeText(AddNewTaskFragment.this.getActivity(), errorMessage, 1).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                     }
-                    AddNewTaskFragment.this.activitiesListPullContainer.setRefreshing(false);
-                    if (AddNewTaskFragment.this.getActivity() != null) {
-                        ((ProjectTeamActivity) AddNewTaskFragment.this.getActivity()).stopLoadingAnimation();
+                    activitiesListPullContainer.setRefreshing(false);
+                    if (getActivity() != null) {
+                        ((ProjectTeamActivity) getActivity()).stopLoadingAnimation();
                     }
                 }
 
+                @Override
                 public void onStart() {
                     Log.d("On Start", "show dialog here");
                 }
