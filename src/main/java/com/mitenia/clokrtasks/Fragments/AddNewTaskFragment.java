@@ -50,7 +50,7 @@ public class AddNewTaskFragment extends Fragment {
     private ActivityTask teamItem;
     private int bottomHeight;
     private LinearLayout backButtonLayout;
-    private TextView doneButtonLayout;
+    private TextView doneButtonTextView;
     private AddNewProjectFragment addNewProjectFragment;
     private String selectedProjectName;
     private Project project;
@@ -74,7 +74,7 @@ public class AddNewTaskFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_team_mem, container, false);
         backButtonLayout = (LinearLayout) view.findViewById(R.id.back_button_layout);
-        doneButtonLayout = (TextView) view.findViewById(R.id.submit_text_view);
+        doneButtonTextView = (TextView) view.findViewById(R.id.submit_text_view);
         activityDateTextVIew = (TextView) view.findViewById(R.id.activityDateTextVIew);
         listView = (ListView) view.findViewById(R.id.teamMemListView);
         activitiesListPullContainer = (SwipeRefreshLayout) view.findViewById(R.id.teamListPullContainer);
@@ -161,7 +161,7 @@ public class AddNewTaskFragment extends Fragment {
                 getFragmentManager().popBackStack();
             }
         });
-        doneButtonLayout.setOnClickListener(new View.OnClickListener() {
+        doneButtonTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null && getActivity().getCurrentFocus() != null) {

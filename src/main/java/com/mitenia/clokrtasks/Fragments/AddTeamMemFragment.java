@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * the target fragment on Done and again when this fragment is destroyed.
  */
 public class AddTeamMemFragment extends Fragment {
-    private TextView doneButtonLayout;
+    private TextView doneButtonTextView;
     private LinearLayout backButtonLayout;
     private TextView titleTextView;
     private ListView listView;
@@ -127,7 +127,7 @@ public class AddTeamMemFragment extends Fragment {
         listView.setFooterDividersEnabled(false);
         listView.addFooterView(empty);
         titleTextView.setText("Manage team");
-        doneButtonLayout = (TextView) view.findViewById(R.id.submit_text_view);
+        doneButtonTextView = (TextView) view.findViewById(R.id.submit_text_view);
         projectNameTextView = (TextView) view.findViewById(R.id.project_name_text_view);
         teamMemberAdapter = new TeamMemberAdapter(getActivity(), R.layout.add_team_mem_list_item, teamList);
         listView.setAdapter(teamMemberAdapter);
@@ -164,7 +164,7 @@ public class AddTeamMemFragment extends Fragment {
             }
         });
 
-        doneButtonLayout.setOnClickListener(new View.OnClickListener() {
+        doneButtonTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hiding the keyboard needs the window token of the focused view, so this step is
