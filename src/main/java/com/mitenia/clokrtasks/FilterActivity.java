@@ -357,7 +357,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
                     // so the button and selectedTeamMemList stay in step only while each tap goes
                     // through this listener.
                     RadioButton radioButton = (RadioButton) view.findViewById(R.id.radio_button);
-                    if (radioButton.isChecked() == false) {
+                    if (!radioButton.isChecked()) {
                         radioButton.setChecked(true);
                         selectedTeamMem = (String) teamListView.getItemAtPosition(position);
                         // A member is added once per checking tap. Because the button must be
@@ -366,7 +366,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
                     } else {
                         // This removes by value, not by position, so only the first matching name
                         // is dropped.
-                        selectedTeamMemList.remove((String) teamListView.getItemAtPosition(position));
+                        selectedTeamMemList.remove(teamListView.getItemAtPosition(position));
                         radioButton.setChecked(false);
                     }
                 }

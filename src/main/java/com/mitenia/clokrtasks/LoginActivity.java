@@ -490,7 +490,7 @@ public class LoginActivity extends Activity {
         if (NetUtils.isOnline(LoginActivity.this)) {
             startLoadingAnimation("");
 
-            org.json.JSONObject data = new org.json.JSONObject();
+            JSONObject data = new JSONObject();
             try {
                 if (message != null) {
                     data.put("mailBody", message.trim());

@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 		decTextView = (TextView) findViewById(R.id.dec_text_View);
 		yearTextView = (TextView) findViewById(R.id.year_textView);
 		yearTextView.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-		monthBackgroundView = (View) findViewById(R.id.backgroundView);
+		monthBackgroundView = findViewById(R.id.backgroundView);
 		placeHolderTextView = (TextView) findViewById(R.id.me_empty_text_view);
 		filterImage = (ImageView) findViewById(R.id.filter_image);
 		headerTextView = (TextView) findViewById(R.id.header_text_view);
@@ -486,8 +486,6 @@ public class MainActivity extends Activity {
 					rightNavigationLayout.getLocationOnScreen(coordinates);
 					final int touchedRawX = (int) event.getRawX() - coordinates[0];
 					final int touchedRawY = (int) event.getRawY() - coordinates[1];
-					float jan = (float) janTextView.getTop(); 
-					float dec = (float) decTextView.getBottom();
 					switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_DOWN:
 						mActivePointerId = MotionEventCompat.getPointerId(event, 0);

@@ -112,7 +112,7 @@ public class MoreActivity extends Activity {
 		moreTextView.setTextColor(getResources().getColor(R.color.orange));
 		moreLayout.setBackgroundColor(getResources().getColor(R.color.selected_background_color));
 		
-		loader_view = (View) findViewById(R.id.loader_view);
+		loader_view = findViewById(R.id.loader_view);
 		loader = (ImageView) findViewById(R.id.loader);
 		loading_text = (TextView) findViewById(R.id.loading_text);
 		

@@ -158,9 +158,9 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 		this.assignButton = (TextView) this.findViewById(R.id.assign_label_text_view);
 		this.iconBackButton = (IcoMoonIconView) this.findViewById(R.id.iconBack);
 		this.projectCrossButton = (IcoMoonIconView) this.findViewById(R.id.ico_cross1);
-		this.leftView = (View) this.findViewById(R.id.left_view);
+		this.leftView = this.findViewById(R.id.left_view);
 		this.billable = "1";
-		this.loader_view = (View) findViewById(R.id.loader_view);
+		this.loader_view = findViewById(R.id.loader_view);
 		this.loader = (ImageView) findViewById(R.id.loader);
 		this.loading_text = (TextView) findViewById(R.id.loading_text);
 		// Swallow touches so the content below the loader overlay is blocked

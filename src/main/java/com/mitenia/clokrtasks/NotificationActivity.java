@@ -107,7 +107,7 @@ public class NotificationActivity extends Activity {
 		noNotificationsText = (TextView) findViewById(R.id.no_notifications_text);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.notificationPullRefresh);
 		
-		loader_view = (View) findViewById(R.id.loader_view);
+		loader_view = findViewById(R.id.loader_view);
 		loader = (ImageView) findViewById(R.id.loader);
 		loading_text = (TextView) findViewById(R.id.loading_text);
 		

@@ -287,7 +287,7 @@ public class TaskRatingActivity extends Activity
 		Log.e("task", "" + task);
 
 
-		loader_view = (View) findViewById(R.id.loader_view);
+		loader_view = findViewById(R.id.loader_view);
 		loader = (ImageView) findViewById(R.id.loader);
 		loading_text = (TextView) findViewById(R.id.loading_text);
 		// The loading overlay consumes every touch, so the views underneath cannot be used while a

@@ -70,7 +70,6 @@ public class NotificationAdapter extends ArrayAdapter<UserNotification> {
                 utilDate = formatter.parse(dateS1);
                 timewithOutFormat= truncatedDateFormat.parse(timeS1);
                 time=outWithOutFormat.format(timewithOutFormat);
-                formatter.format(new Date());
                 System.out.println("utilDate:" + utilDate);
                 // Date.toString gives the form "Tue Mar 05 00:00:00 ...". Tokens 0, 1 and 2 are
                 // rearranged into "Tue, 05 Mar".

@@ -283,7 +283,7 @@ public class AddNewMemFragment extends Fragment {
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText((ProjectTeamActivity)getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.mitenia.clokrtasks.Fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
@@ -220,7 +221,7 @@ public class AddTeamMemToLogFragment extends Fragment {
             public void onClick(View v) {
                 if (getActivity() != null && getActivity().getCurrentFocus() != null) {
                     InputMethodManager inputManager = (InputMethodManager)
-                            getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             0);
                 }

@@ -124,7 +124,7 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onStart() {
                         Log.d("On Start", "show dialog here");
-                        com.crittercism.app.Crittercism.leaveBreadcrumb("SignUpActivity - signUp() ");
+                        Crittercism.leaveBreadcrumb("SignUpActivity - signUp() ");
                     }
                 }, User.class, data);
             } catch (JSONException e) {
@@ -183,12 +183,12 @@ public class ProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         backButtonLayout = (LinearLayout) view.findViewById(R.id.back_button_layout);
         logoutButton = (TextView) view.findViewById(R.id.logoutButton);
-        profileImage = ((ImageView) view.findViewById(R.id.profile_image));
-        profileFirstNameEditText = ((EditText) view.findViewById(R.id.profile_first_name_edit_text));
+        profileImage = (ImageView) view.findViewById(R.id.profile_image);
+        profileFirstNameEditText = (EditText) view.findViewById(R.id.profile_first_name_edit_text);
         profileLastNameEditText = (EditText) view.findViewById(R.id.profile_last_name_edit_text);
         profileNameIcon = (IcoMoonIconView) view.findViewById(R.id.ico_profile_name_edit);
-        profileEmailTextView = ((TextView) view.findViewById(R.id.profile_email_text_view));
-        profilePhoneNumberEditText = ((EditText) view.findViewById(R.id.profile_number_edit_text_view));
+        profileEmailTextView = (TextView) view.findViewById(R.id.profile_email_text_view);
+        profilePhoneNumberEditText = (EditText) view.findViewById(R.id.profile_number_edit_text_view);
         profilePhoneNumberIcon = (IcoMoonIconView) view.findViewById(R.id.ico_profile_number_edit);
         logoutLayout = (RelativeLayout) view.findViewById(R.id.logout_layout);
         phoneNumberLayout = (RelativeLayout) view.findViewById(R.id.profile_number_layout);
@@ -491,7 +491,6 @@ public class ProfileFragment extends Fragment {
         Log.e("onActivityResult","called");
         try {
             if (requestCode == 100) {
-                getActivity();
                 if (resultCode == Activity.RESULT_OK && data != null){
                     // The picker returns a content Uri. The MediaStore DATA column resolves it to
                     // a file path so it can be sized and uploaded as a File.
@@ -673,7 +672,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onStart() {
                     Log.d("On Start", "show dialog here");
-                    com.crittercism.app.Crittercism.leaveBreadcrumb("SignUpActivity - signUp() ");
+                    Crittercism.leaveBreadcrumb("SignUpActivity - signUp() ");
                 }
             }, User.class, params);
         }

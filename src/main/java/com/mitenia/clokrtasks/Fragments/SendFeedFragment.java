@@ -162,7 +162,7 @@ public class SendFeedFragment extends Fragment {
                 }
                 else{
                     StringBuilder androidVersion = new StringBuilder();
-                    androidVersion.append("android : ").append(android.os.Build.VERSION.RELEASE);
+                    androidVersion.append("android : ").append(Build.VERSION.RELEASE);
 
                     // Append the codename whose value matches the running SDK level
                     Field[] fields = Build.VERSION_CODES.class.getFields();
@@ -193,7 +193,7 @@ public class SendFeedFragment extends Fragment {
                     if(commentsEditText.getText().toString() != null) {
                         // The comment is trimmed here and again in saveUserFeedback; category id
                         // comes from the picked category, which is non-null at this point.
-                        saveUserFeedback(feedbackCategory.feedbackCategoryId, commentsEditText.getText().toString().trim(), android.os.Build.BRAND, android.os.Build.MODEL, androidVersion.toString());                    }
+                        saveUserFeedback(feedbackCategory.feedbackCategoryId, commentsEditText.getText().toString().trim(), Build.BRAND, Build.MODEL, androidVersion.toString());                    }
                 }
             }
         });
