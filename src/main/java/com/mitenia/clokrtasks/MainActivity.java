@@ -824,8 +824,6 @@ public class MainActivity extends Activity {
 									}
 								}
 							}else{
-								// This density value is computed but not read in the branch below.
-								int density = Math.round(10.0f * (getResources().getDisplayMetrics().xdpi / 160.0f));
 								// Above January or below December's top, the highlight is clamped
 								// to the first or last month. In between, it follows the finger's
 								// y in the layout.
@@ -1072,9 +1070,8 @@ public class MainActivity extends Activity {
 				}	
 			}
 		}
-		// teamList is rebuilt here only when the month has tasks. When the month is empty, the
-		// names appended in the loop above are kept along with earlier entries, and the team list
-		// that follows is built from them.
+		// teamList is rebuilt here only when the month has tasks. When the month is empty, it keeps
+		// its earlier entries, and the team list that follows is built from them.
 		if(tasksList !=null && tasksList.size()>0){
 			placeHolderTextView.setVisibility(View.GONE);
 			teamList.clear();

@@ -288,8 +288,7 @@ public class MoreActivity extends Activity {
 			loader.setVisibility(View.VISIBLE);
 			loader_view.setVisibility(View.VISIBLE);
 			loading_text.setVisibility(View.VISIBLE);
-			// Concatenating with "" turns a null argument into the text "null" rather than
-			// throwing.
+			// Concatenating with "" turns a null argument into the text "null".
 			loading_text.setText("" + loadingText);
 			animationDrawable.start();
 

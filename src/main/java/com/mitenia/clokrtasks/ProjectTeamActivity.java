@@ -1328,7 +1328,7 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
         /**
          * OnLongPress If Implemented
          *
-         * @param p: The view on which event happed
+         * @param p: The position of the row pressed; v is its view
          */
         @Override
         public void OnLongClickListView(int p, View v) {
@@ -1533,9 +1533,9 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                             User tempUser = projects.get(i).team.get(j);
 
                             JSONObject tempUserObject = new JSONObject();
-                            // Every team entry is sent with its userId, including null for invited
-                            // users. Callers copy only members whose userId is set, to keep those
-                            // entries out.
+                            // Every team entry is sent with its userId; for an invited user the
+                            // null userId leaves the key out. Callers copy only members whose
+                            // userId is set, to keep those entries out.
                             tempUserObject.put("seqNo", tempUser.seqNo);
                             tempUserObject.put("userId", tempUser.userId);
                             if (tempUser.changeType != null) {
@@ -1563,8 +1563,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                                 }
                                 else if (responseList.get(i).status.statusCode == 200) {
                                     // This walks only the items sent in this request. The break
-                                    // below stops at the first project whose seqNo matches, so
-                                    // duplicate seqNos resolve to the earliest one.
+                                    // below stops at the first project with a changeType whose
+                                    // seqNo matches, so duplicate seqNos resolve to the earliest one.
                                     for (Project project : projects) {
                                         if (project.activitiesList != null)
                                         for (ActivityTask task : project.activitiesList) {

@@ -280,7 +280,7 @@ public class TaskDetailActivity extends Activity implements CustomMapFragment.Lo
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                     utilDate = formatter.parse(dateString1);
-                    // format2 always yields three dash-separated parts, e.g. "2015-03-07" becomes
+                    // format2 yields three dash-separated parts, e.g. "2015-03-07" becomes
                     // "07-Mar-2015", so list[0..2] are day, month and year; in a locale whose
                     // month name contains "-" the split would shift.
                     String[] list = format2.format(utilDate).split("-");

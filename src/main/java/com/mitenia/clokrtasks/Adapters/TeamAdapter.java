@@ -109,10 +109,10 @@ public class TeamAdapter extends ArrayAdapter<User> implements Filterable {
                 }
             } else if (user.designation != null && !(user.designation.isEmpty())) {
                 if (user.userFirstName != null && !(user.userFirstName.isEmpty())) {
-                    // A designation with no first name marks an invited member, so it drops the
-                    // leading comma and shows the pending label.
                     viewHolder.employeeDesignation.setText(", " + user.designation);
                 } else {
+                    // A designation with no first name marks an invited member, so it drops the
+                    // leading comma and shows the pending label.
                     // No name yet: the member has only been invited
                     viewHolder.employeeDesignation.setText("" + user.designation);
                     viewHolder.pendingInviteTextView.setVisibility(View.VISIBLE);

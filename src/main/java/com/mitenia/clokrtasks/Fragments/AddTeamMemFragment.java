@@ -240,8 +240,8 @@ public class AddTeamMemFragment extends Fragment {
     }
 
     /**
-     * Reached only from pull-to-refresh. Every path that ends the request turns the refresh
-     * spinner off again, so it never keeps spinning.
+     * Reached only from pull-to-refresh. The reply, success or error, and the offline path turn
+     * the refresh spinner off again.
      */
     public void getOrgTeam() {
         if (NetUtils.isOnline(getActivity())) {

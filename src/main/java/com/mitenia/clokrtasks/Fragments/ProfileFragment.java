@@ -677,8 +677,8 @@ public class ProfileFragment extends Fragment {
             }, User.class, params);
         }
         else {
-            // When offline, a toast is shown and no request is made. The edit flags have already
-            // been reset by the caller.
+            // When offline, a toast is shown and no request is made. The caller resets the edit
+            // flags once this returns.
             Toast.makeText(getActivity(), APP.getToastProperties().getProperty("NO_NETWORK"), Toast.LENGTH_LONG).show();
         }
     }

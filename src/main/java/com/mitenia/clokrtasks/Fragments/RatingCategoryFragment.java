@@ -208,8 +208,8 @@ public class RatingCategoryFragment extends Fragment {
                     // per-category value the user set before.
                     ratingCategory.ratingValue = 2f;
                 }
-                // This passes the category count. The adapter presumably recomputes the sum and
-                // reports back through updateAverageValue.
+                // This passes the category count and resets the adapter's sums. The redraw rebinds
+                // every row, whose seek bar reports its value back through updateAverageValue.
                 ratingCategoriesAdapter.setRatingValue(categoriesList.size());
                 ratingCategoriesAdapter.notifyDataSetChanged();
             }

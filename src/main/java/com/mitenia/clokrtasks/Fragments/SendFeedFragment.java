@@ -122,8 +122,8 @@ public class SendFeedFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 PickFeedFragment pickFeedbackFragment = new PickFeedFragment();
-                // Request code 100 and this fragment as target let the picker reach back here,
-                // presumably through setFeedbackCategory.
+                // Request code 100 and this fragment as target let the picker reach back here
+                // through setFeedbackCategory.
                 pickFeedbackFragment.setTargetFragment(SendFeedFragment.this, 100);
                 // Uses add rather than replace, so this fragment and its typed comment stay alive
                 // underneath, and the back stack entry lets back return here.

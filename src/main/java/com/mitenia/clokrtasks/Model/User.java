@@ -46,8 +46,7 @@ public class User  implements Serializable {
     public String profileImage;
 
     /**
-     * The JSON key uses underscores, unlike the camel-case keys around it, so renaming must keep
-     * "user_reset_key" on the wire.
+     * The JSON key uses underscores, unlike the camel-case keys around it.
      */
     @JsonProperty("user_reset_key")
     @DatabaseField
