@@ -83,7 +83,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 	private HashMap<Integer, String> monthHashMap;
 	private EditText taskDescriptionEditText;
 	private DottedSeekBar seekBar;
-	private String formattedDate, selectedActivityName, selectedProjectName, taskProirity;
+	private String formattedDate, selectedActivityName, selectedProjectName, taskPriority;
 	LinearLayout criticalLayout, highPriorityLayout, lowPriorityLayout;
 	RadioButton criticalRadioButton, highPriorityRadioButton, lowPriorityRadioButton;
 	private int taskComplexity;
@@ -579,13 +579,13 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 				Log.e("taskPriority", "" + task.taskPriority);
 				if (task.taskPriority.equalsIgnoreCase("L")) {
 					lowPriorityRadioButton.setChecked(true);
-					taskProirity = "L";
+					taskPriority = "L";
 				} else if (task.taskPriority.equalsIgnoreCase("H")) {
 					highPriorityRadioButton.setChecked(true);
-					taskProirity = "H";
+					taskPriority = "H";
 				} else if (task.taskPriority.equalsIgnoreCase("C")) {
 					criticalRadioButton.setChecked(true);
-					taskProirity = "C";
+					taskPriority = "C";
 				}
 
 			}
@@ -665,8 +665,8 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 					} else
 						tasktoSave.taskBillable = "1";
 
-					if (taskProirity != null) {
-						tasktoSave.taskPriority = taskProirity;
+					if (taskPriority != null) {
+						tasktoSave.taskPriority = taskPriority;
 					} else
 						tasktoSave.taskPriority = null;
 
@@ -854,8 +854,8 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 						} else
 							tasktoSave.taskBillable = "1";
 
-						if (taskProirity != null) {
-							tasktoSave.taskPriority = taskProirity;
+						if (taskPriority != null) {
+							tasktoSave.taskPriority = taskPriority;
 						} else
 							tasktoSave.taskPriority = null;
 
@@ -1250,17 +1250,17 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Tapping the checked priority unticks it and clears taskProirity.
+		// Tapping the checked priority unticks it and clears taskPriority.
 		case R.id.critical_radio_button_layout:
 
 			if (!criticalRadioButton.isChecked()) {
-				taskProirity = "C";
+				taskPriority = "C";
 				criticalRadioButton.setChecked(true);
 				highPriorityRadioButton.setChecked(false);
 				lowPriorityRadioButton.setChecked(false);
 			} else {
 				criticalRadioButton.setChecked(false);
-				taskProirity = null;
+				taskPriority = null;
 			}
 			break;
 
@@ -1269,11 +1269,11 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 			if (!highPriorityRadioButton.isChecked()) {
 				criticalRadioButton.setChecked(false);
 				highPriorityRadioButton.setChecked(true);
-				taskProirity = "H";
+				taskPriority = "H";
 				lowPriorityRadioButton.setChecked(false);
 			} else {
 				highPriorityRadioButton.setChecked(false);
-				taskProirity = null;
+				taskPriority = null;
 			}
 			break;
 
@@ -1282,11 +1282,11 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 			if (!lowPriorityRadioButton.isChecked()) {
 				criticalRadioButton.setChecked(false);
 				highPriorityRadioButton.setChecked(false);
-				taskProirity = "L";
+				taskPriority = "L";
 				lowPriorityRadioButton.setChecked(true);
 			} else {
 				lowPriorityRadioButton.setChecked(false);
-				taskProirity = null;
+				taskPriority = null;
 			}
 			break;
 
@@ -1556,9 +1556,9 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 										// The local row keyed by the status seqNo is deleted, then
 										// the server copy is written under that same seqNo. The
 										// task the server returns replaces the locally built one.
-										DeleteBuilder<Task, Integer> timeLogDetailDeleteBuilder = dtoFactory.getTaskDao().deleteBuilder();
-										timeLogDetailDeleteBuilder.where().eq("seqNo", responseList.get(0).status.seqNo);
-										timeLogDetailDeleteBuilder.delete();
+										DeleteBuilder<Task, Integer> taskDeleteBuilder = dtoFactory.getTaskDao().deleteBuilder();
+										taskDeleteBuilder.where().eq("seqNo", responseList.get(0).status.seqNo);
+										taskDeleteBuilder.delete();
 
 										// The seqNo is copied from the status onto the returned
 										// task before it is saved, so it keeps the same local key
@@ -1693,7 +1693,7 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 		task = null;
 		seekBar.setProgress(0);
 		seekBarText.setText("Select complexity");
-		taskProirity = null;
+		taskPriority = null;
 		billableYesRadioButton.setChecked(true);
 		billableNoRadioButton.setChecked(false);
 		billable = "1";

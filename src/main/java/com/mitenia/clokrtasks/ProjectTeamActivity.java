@@ -89,7 +89,7 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             addNewProjectButton, projectNameTextView;
     private EditText addActivityText1, addActivityText2, addActivityText3, addActivityText4, addActivityText5, teamSearchEditText, projectSearchEditText,
             activitiesSearchEditText;
-    private CharSequence sequence;
+    private CharSequence projectSequence;
 
     private AddNewProjectFragment addNewProjectFragment;
     private IcoMoonIconView tasksIcon, notificationIcon, moreIcon, newTimeSheetIcon;
@@ -555,14 +555,14 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                 if (s != null && s.length() > 0) {
                     // The current project search text is kept so that a later reload can re-apply
                     // it through notifyAdapter.
-                    sequence = s;
+                    projectSequence = s;
                     projectCrossIcon.setVisibility(View.VISIBLE);
                     if (listViewSwipeWithRemoveForProjects != null)
                      listViewSwipeWithRemoveForProjects.ResetAfterSearch();
                 } else {
                     if (listViewSwipeWithRemoveForProjects != null)
                         listViewSwipeWithRemoveForProjects.ResetAfterSearch();
-                    sequence = null;
+                    projectSequence = null;
                     projectCrossIcon.setVisibility(View.GONE);
                 }
 
@@ -580,9 +580,9 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 projectSearchEditText.setText("");
-                // The stored sequence is cleared here as well as by the text watcher, so a reload
+                // The stored projectSequence is cleared here as well as by the text watcher, so a reload
                 // cannot re-apply the old text.
-                sequence = null;
+                projectSequence = null;
                 if (listViewSwipeWithRemoveForProjects != null) {
                     listViewSwipeWithRemoveForProjects.ResetAfterSearch();
                 }
@@ -1181,8 +1181,8 @@ public class ProjectTeamActivity extends Activity implements View.OnClickListene
                         // With search text present, the adapter is refreshed through the current
                         // filter so the visible result stays filtered. Otherwise the search box is
                         // cleared.
-                        if (sequence != null && sequence.length() > 0) {
-                            projectsSetUpAdapter.notifyAdapter(sequence);
+                        if (projectSequence != null && projectSequence.length() > 0) {
+                            projectsSetUpAdapter.notifyAdapter(projectSequence);
                         } else {
                             projectsSetUpAdapter.notifyDataSetChanged();
                             projectSearchEditText.setText("");

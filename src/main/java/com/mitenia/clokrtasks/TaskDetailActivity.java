@@ -470,13 +470,13 @@ public class TaskDetailActivity extends Activity implements CustomMapFragment.Lo
     }
 
     @Override
-    public void setAddress(String city, String location, double lattitude, double longitude) {
+    public void setAddress(String city, String location, double latitude, double longitude) {
         Log.e("location","in activity result");
 
         // A fix at exactly 0.0 latitude or longitude is ignored, leaving the screen and any
         // earlier picked location unchanged; only a fix with both non-zero values and non-empty
         // city and area is kept for the next submit.
-        if (lattitude != 0.0 && longitude != 0.0 ) {
+        if (latitude != 0.0 && longitude != 0.0 ) {
             if((city != null) && ((!city.toString().isEmpty())) && (location != null) && ((!location.toString().isEmpty()))){
                 locationTextView.setVisibility(View.VISIBLE);
                 latLongTextView.setVisibility(View.VISIBLE);
@@ -484,8 +484,8 @@ public class TaskDetailActivity extends Activity implements CustomMapFragment.Lo
                 icoLocationIcon.setVisibility(View.VISIBLE);
                 icoLocationEditIcon.setVisibility(View.VISIBLE);
                 icoLocationImage.setVisibility(View.GONE);
-                latLongTextView.setText(lattitude+", "+longitude);
-                taskLatitude ="" +lattitude;
+                latLongTextView.setText(latitude+", "+longitude);
+                taskLatitude ="" +latitude;
                 taskLongitude ="" +longitude;
                 taskCity = city;
                 taskArea =location;

@@ -154,7 +154,7 @@ public class TaskRatingActivity extends Activity
 
 	private HashMap<Integer, String> monthHashMap;
 
-	private String billable, taskProirity, selectedActivityName, selectedProjectName;
+	private String billable, taskPriority, selectedActivityName, selectedProjectName;
 
 	private TextView approveButton, rejectButton, assignButton;
 
@@ -682,14 +682,14 @@ public class TaskRatingActivity extends Activity
 			{
 				seekBar.setClickable(false);
 			}
-			// Only L, H and C select a priority button. Any other value leaves taskProirity null.
+			// Only L, H and C select a priority button. Any other value leaves taskPriority null.
 			if (task.taskPriority != null)
 			{
 				Log.e("taskPriority", "" + task.taskPriority);
 				if (task.taskPriority.equalsIgnoreCase("L"))
 				{
 					lowPriorityRadioButton.setChecked(true);
-					taskProirity = "L";
+					taskPriority = "L";
 					lowPriorityTextView
 							.setTextColor(getResources().getColor(R.color.black));
 				}
@@ -698,12 +698,12 @@ public class TaskRatingActivity extends Activity
 					highPriorityRadioButton.setChecked(true);
 					highPriorityTextView
 							.setTextColor(getResources().getColor(R.color.black));
-					taskProirity = "H";
+					taskPriority = "H";
 				}
 				else if (task.taskPriority.equalsIgnoreCase("C"))
 				{
 					criticalRadioButton.setChecked(true);
-					taskProirity = "C";
+					taskPriority = "C";
 					criticalTextView
 							.setTextColor(getResources().getColor(R.color.black));
 				}

@@ -212,12 +212,12 @@ public class ProjectsSetUpAdapter extends ArrayAdapter<Project> implements Filte
 
                 List<Project> projectList = new ArrayList<>();
 
-                for (Project myTasks : originalList) {
+                for (Project project : originalList) {
                     // Case-insensitive substring match; "pro" matches "My Project". A project
                     // whose name is null would throw here.
-                    if (myTasks.projectName.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        projectList.add(myTasks);
-                        Log.e("textchangelistener", "" + myTasks);
+                    if (project.projectName.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        projectList.add(project);
+                        Log.e("textchangelistener", "" + project);
                     }
                 }
 

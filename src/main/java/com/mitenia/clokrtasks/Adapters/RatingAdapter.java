@@ -34,7 +34,7 @@ public class RatingAdapter extends ArrayAdapter {
     private ViewHolder viewHolder;
     private TextView averageTextView;
     private int ratingValue;
-    private Rating ratingCategory;
+    private Rating rating;
     private RatingCategoryFragment ratingCategoryFragment;
 
     /**
@@ -78,15 +78,15 @@ public class RatingAdapter extends ArrayAdapter {
 
         // The cast requires every item in the list to be a Rating, even though the field that
         // holds the list is typed to RatingCategory.
-        ratingCategory = (Rating) getItem(position);
+        rating = (Rating) getItem(position);
 
             viewHolder.seekBar.setTag(position);
             viewHolder.ratingValueTextView.setTag(position);
 
-            viewHolder.categoryNameTextView.setText(ratingCategory.ratingCategoryName);
+            viewHolder.categoryNameTextView.setText(rating.ratingCategoryName);
             // ratingValue is a string here; parsing it both normalises the text ("4" shows as
             // "4.0") and throws if it is not a number.
-            viewHolder.ratingValueTextView.setText(Float.parseFloat(ratingCategory.ratingValue) + "");
+            viewHolder.ratingValueTextView.setText(Float.parseFloat(rating.ratingValue) + "");
 
             Log.e("totalAverage", "" + totalAverage);
 
@@ -110,7 +110,7 @@ public class RatingAdapter extends ArrayAdapter {
 
             // The seek bar is set from the same parsed value, so the text and the bar always
             // agree.
-            viewHolder.seekBar.setFloatProgress(Float.parseFloat(ratingCategory.ratingValue));
+            viewHolder.seekBar.setFloatProgress(Float.parseFloat(rating.ratingValue));
 
         // All three calls run on every bind, which keeps recycled rows read-only as well.
         viewHolder.seekBar.setFocusable(false);

@@ -22,7 +22,7 @@ public class RecyclerGridActivityAdapter extends RecyclerView.Adapter<RecyclerGr
     private Context mContext;
     private int position;
     private ViewHolder viewHolder;
-    private ActivityTask projectItem; // holds a single ActivityTask object
+    private ActivityTask activity; // holds a single ActivityTask object
 
     /**
      * Creates the constructor for the Recycler view adapter.
@@ -66,13 +66,13 @@ public class RecyclerGridActivityAdapter extends RecyclerView.Adapter<RecyclerGr
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ActivityTask projectItem = mItemsList.get(position);
+        ActivityTask activity = mItemsList.get(position);
         // Records the position bound most recently, not the one tied to a particular holder.
         this.position = position;
 
         // A null name clears the view, so a recycled holder keeps no earlier activity's text.
-        if(projectItem.activityName != null ){
-            holder.teamMemberTextView.setText(projectItem.activityName);
+        if(activity.activityName != null ){
+            holder.teamMemberTextView.setText(activity.activityName);
         } else {
             holder.teamMemberTextView.setText("");
         }

@@ -23,7 +23,7 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
     private Context mContext;
     private int position;
     private ViewHolder viewHolder;
-    private User projectItem; // holds a user object
+    private User member; // holds a user object
 
     /**
      * Creates the constructor for the Recycler view adapter.
@@ -69,17 +69,17 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        User projectItem = mItemsList.get(position);
+        User member = mItemsList.get(position);
         // Records the position bound most recently, not the one tied to a particular holder.
         this.position = position;
 
         // Shows "First Last" when both names are present and the first name alone when only it is
         // present. With no first name the text is cleared, so a recycled row keeps no previous
         // member's name.
-        if(projectItem.userFirstName != null && projectItem.userLastName != null){
-            holder.teamMemberTextView.setText(projectItem.userFirstName + " " + projectItem.userLastName);
-        } else if(projectItem.userFirstName != null){
-            holder.teamMemberTextView.setText(projectItem.userFirstName);
+        if(member.userFirstName != null && member.userLastName != null){
+            holder.teamMemberTextView.setText(member.userFirstName + " " + member.userLastName);
+        } else if(member.userFirstName != null){
+            holder.teamMemberTextView.setText(member.userFirstName);
         } else {
             holder.teamMemberTextView.setText("");
         }

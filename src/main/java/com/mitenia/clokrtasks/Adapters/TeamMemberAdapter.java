@@ -37,7 +37,7 @@ public class TeamMemberAdapter extends ArrayAdapter<User> implements Filterable 
     private DisplayImageOptions options;
     private TeamFilter teamFilter;
     private List<User> originalList;
-    private User team;
+    private User teamMember;
 
     public TeamMemberAdapter(Context context, int textViewResourceId, List<User> objects) {
         super(context, textViewResourceId, objects);
@@ -92,16 +92,16 @@ public class TeamMemberAdapter extends ArrayAdapter<User> implements Filterable 
         }
         // Unlike TeamAdapter, this does not guard against the null that getItem returns past the
         // end.
-        team = getItem(position);
+        teamMember = getItem(position);
         // The position tag lets a radio button click be mapped back to its row.
         viewHolder.radioButton.setTag(position);
-        if (team.designation != null) {
-            viewHolder.employeeDesignation.setText(", " + team.designation);
+        if (teamMember.designation != null) {
+            viewHolder.employeeDesignation.setText(", " + teamMember.designation);
             viewHolder.employeeDesignation.setVisibility(View.VISIBLE);
-        } else if (team.organizationTeamList != null && team.organizationTeamList.size() > 0) {
+        } else if (teamMember.organizationTeamList != null && teamMember.organizationTeamList.size() > 0) {
             // Show the designation held in the current organization
             viewHolder.employeeDesignation.setVisibility(View.INVISIBLE);
-            for (OrganizationTeam designationInAdapter : team.organizationTeamList) {
+            for (OrganizationTeam designationInAdapter : teamMember.organizationTeamList) {
                 Log.e("designationInAdapter", designationInAdapter.toString());
                 // Only the first matching team with a designation is used. If none matches, the
                 // designation stays hidden.
@@ -115,21 +115,21 @@ public class TeamMemberAdapter extends ArrayAdapter<User> implements Filterable 
             viewHolder.employeeDesignation.setVisibility(View.INVISIBLE);
         }
 
-        if (team.userFirstName != null && team.userLastName != null) {
-            viewHolder.employeeNameTextView.setText(team.userFirstName + " " + team.userLastName);
+        if (teamMember.userFirstName != null && teamMember.userLastName != null) {
+            viewHolder.employeeNameTextView.setText(teamMember.userFirstName + " " + teamMember.userLastName);
             viewHolder.employeeNameTextView.setVisibility(View.VISIBLE);
-        } else if (team.userFirstName != null) {
-            viewHolder.employeeNameTextView.setText(team.userFirstName);
+        } else if (teamMember.userFirstName != null) {
+            viewHolder.employeeNameTextView.setText(teamMember.userFirstName);
             viewHolder.employeeNameTextView.setVisibility(View.VISIBLE);
         }else{
             viewHolder.employeeNameTextView.setVisibility(View.INVISIBLE);
         }
 
-        viewHolder.employeeEmailTextView.setText(team.userEmailId);
-        ImageLoader.getInstance().displayImage(team.profileImage, viewHolder.userImage, options);
+        viewHolder.employeeEmailTextView.setText(teamMember.userEmailId);
+        ImageLoader.getInstance().displayImage(teamMember.profileImage, viewHolder.userImage, options);
         // Setting the check state both ways keeps recycled rows from showing another member's
         // selection.
-        if (team.isTeamMember) {
+        if (teamMember.isTeamMember) {
             viewHolder.radioButton.setChecked(true);
         } else {
             viewHolder.radioButton.setChecked(false);

@@ -36,7 +36,7 @@ public class CustomMapFragment extends Fragment {
     private String city, area;
 
     public interface LocationInterface {
-        void setAddress(String city, String location, double lattitude, double longitude);
+        void setAddress(String city, String location, double latitude, double longitude);
     }
 
     public CustomMapFragment() {
