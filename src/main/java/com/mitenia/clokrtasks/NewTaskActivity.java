@@ -500,14 +500,13 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 				this.dateTextLayout.setVisibility(View.GONE);
 
 				if (task.taskCutoffDate != null) {
-					String dateString1 = task.taskCutoffDate;
 
 					try {
 
 						// This local formatter shadows the field of the same name. It parses only
 						// the date part, and it also produces formattedDate further down.
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-						Date utilDate = formatter.parse(dateString1);
+						Date utilDate = formatter.parse(task.taskCutoffDate);
 
 						// format2 gives "dd-MMM-yyyy", so splitting on "-" yields the day, the
 						// month abbreviation and the year, in that order.
@@ -603,8 +602,6 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 			public void onClick(View v) {
 
 				datePickerDialog = DatePickerDialog.newInstance(NewTaskActivity.this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE));
-				Calendar currentDay = Calendar.getInstance();
-				currentDay.setTime(new Date());
 				datePickerDialog.setAccentColor(getResources().getColor(R.color.yellow));
 				datePickerDialog.setMinDate(Calendar.getInstance());
 				datePickerDialog.show(getFragmentManager(), "myTag");

@@ -276,10 +276,9 @@ public class TaskDetailActivity extends Activity implements CustomMapFragment.Lo
             // An empty cutoff string fails to parse, leaving the date fields as laid out and "by"
             // not shown by this code.
             if(task.taskCutoffDate != null) {
-                String dateString1 = task.taskCutoffDate;
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    utilDate = formatter.parse(dateString1);
+                    utilDate = formatter.parse(task.taskCutoffDate);
                     // format2 yields three dash-separated parts, e.g. "2015-03-07" becomes
                     // "07-Mar-2015", so list[0..2] are day, month and year; in a locale whose
                     // month name contains "-" the split would shift.

@@ -581,13 +581,12 @@ public class TaskRatingActivity extends Activity
 				if (task.taskCutoffDate != null)
 				{
 
-					String dateStr = task.taskCutoffDate;
 					try
 					{
 						// This local formatter hides the field of the same name, so formattedDate
 						// below is a plain "yyyy-MM-dd" string with no time part.
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-						Date utilDate = formatter.parse(dateStr);
+						Date utilDate = formatter.parse(task.taskCutoffDate);
 
 						// format2 yields "dd-MMM-yyyy", so splitting on "-" gives day, month
 						// abbreviation and year in that order. The month name follows the default

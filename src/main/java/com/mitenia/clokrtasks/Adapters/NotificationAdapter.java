@@ -55,10 +55,9 @@ public class NotificationAdapter extends ArrayAdapter<UserNotification> {
         notificationItem = getItem(position);
         viewHolder.notificationTextView.setText(notificationItem.notificationMessage);
         if(notificationItem.notificationDate != null){
-            String dateTimeString = notificationItem.notificationDate;
             // The stored value must contain a space. Without one, dateTimeArray has a single
             // element and reading index 1 throws.
-            String [] dateTimeArray = dateTimeString.split(" ");
+            String [] dateTimeArray = notificationItem.notificationDate.split(" ");
             String dateS1 = dateTimeArray[0];
             String timeS1 = dateTimeArray[1];
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

@@ -82,16 +82,14 @@ public class TasksAdapter extends ArrayAdapter {
         if (task.taskCutoffDate != null && !task.taskCutoffDate.startsWith("0000-") && !task.taskCutoffDate.trim().isEmpty()) {
             Log.e("adaptercutoffdate", task.taskCutoffDate);
 
-            String dateString1 = task.taskCutoffDate;
 
             try {
                 // Only the leading yyyy-MM-dd is read; parse stops there and ignores any time
                 // after it, so "2020-03-05 10:00" parses as that day.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                utilDate = formatter.parse(dateString1);
+                utilDate = formatter.parse(task.taskCutoffDate);
 
-                String myDate = task.taskCutoffDate;
-                String[] taskCutOffDate = myDate.split(" ");
+                String[] taskCutOffDate = task.taskCutoffDate.split(" ");
 
                 // Today is formatted the same way and compared as text with the part of the cutoff
                 // before its first space, so a time of day does not affect the match.

@@ -299,14 +299,14 @@ public class ProjectActivityFragment extends Fragment {
                     });
                 }
 
-                List<Project> projectListTemp = dtoFactory.getProjectDao().queryForAll();
-                Log.e("project List", "size before loop"+projectListTemp.size());
+                projectsListTemp = dtoFactory.getProjectDao().queryForAll();
+                Log.e("project List", "size before loop"+projectsListTemp.size());
                 List<ActivityTask> activitiesList;
                 QueryBuilder<ActivityTask, Integer> queryBuilder = dtoFactory.getActivityDao().queryBuilder();
                 List<ProjectActivity> projectActivityList = dtoFactory.getProjectActivityDao().queryForAll();
                 // For each project, every stored link is scanned and its activity looked up by id.
                 // The work therefore grows with projects times links.
-                for (Project project: projectListTemp){
+                for (Project project: projectsListTemp){
                     activitiesList = new ArrayList<>();
                     Log.e("projectactivitieslist", ""+projectActivityList.size());
                     for (ProjectActivity projectActivity: projectActivityList) {
@@ -318,8 +318,7 @@ public class ProjectActivityFragment extends Fragment {
                     project.activitiesList = new ArrayList<>();
                     project.activitiesList.addAll(activitiesList);
                 }
-                Log.e("project List", "size"+projectListTemp.size());
-                projectsListTemp = projectListTemp;
+                Log.e("project List", "size"+projectsListTemp.size());
 
 
             } catch (SQLException e) {

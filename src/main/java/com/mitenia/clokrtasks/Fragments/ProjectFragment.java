@@ -312,8 +312,7 @@ public class ProjectFragment extends Fragment {
             }
             // Any failure while reading or writing ends up here with an empty list, and
             // onPostExecute then clears the visible projects.
-            projectList = new ArrayList<Project>();
-            return projectList;
+            return new ArrayList<Project>();
         }
 
         @Override
