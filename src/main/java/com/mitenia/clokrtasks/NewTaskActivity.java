@@ -305,11 +305,8 @@ public class NewTaskActivity extends Activity implements DatePickerDialog.OnDate
 		// to five difficulty bands, two values each, and 11 is shown as infinity.
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			int progress = 0;
-
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				progress = progresValue;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				taskComplexity = progress;
 
 				if (progress == 0) {

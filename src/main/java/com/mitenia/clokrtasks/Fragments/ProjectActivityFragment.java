@@ -93,8 +93,8 @@ public class ProjectActivityFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The arguments must hold "id" as a numeric string, or parseInt throws, and "name" as the
         // project title shown in the header.
-        mParam1 = Integer.parseInt(getArguments().getString("id"));
-        mParam2 = getArguments().getString("name");
+        mParam1 = Integer.parseInt(getArguments().getString(ARG_PARAM1));
+        mParam2 = getArguments().getString(ARG_PARAM2);
         Log.e("id, name", ""+mParam1+mParam2);
         projectsList = APP.getTaskProjects();
         activityTaskList = new ArrayList<>();

@@ -117,7 +117,7 @@ public class DtoFactory {
 	 * The setters replace the cached DAO. Passing null makes the matching getter create a fresh
 	 * one from the helper on its next call.
 	 */
-	public void setOrganization(Dao<Organization, Integer> organization) {
+	public void setOrganizationDao(Dao<Organization, Integer> organization) {
 		this.organizationDao = organization;
 	}
 	public Dao<Task, Integer> getTaskDao() {
