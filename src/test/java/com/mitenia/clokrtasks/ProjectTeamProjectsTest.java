@@ -19,6 +19,7 @@ import com.mitenia.clokrtasks.Fragments.AddNewProjectFragment;
 import com.mitenia.clokrtasks.Fragments.AddNewTaskFragment;
 import com.mitenia.clokrtasks.Fragments.AddTeamMemFragment;
 import com.mitenia.clokrtasks.Model.Project;
+import com.mitenia.clokrtasks.application.APP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,9 @@ public class ProjectTeamProjectsTest extends TestSupport.WithServer {
         screen = ProjectTeamScreens.start(email, password, 2);
         activity = screen.get();
         list = activity.findViewById(R.id.projectsListView);
-        waitUntil(() -> list.getChildCount() == projects);
+        // The projects reply fetches the team and the activities at once; the first of those
+        // replies hides the shared loader, so both lists are awaited before a test acts.
+        waitUntil(() -> list.getChildCount() == projects && !APP.getTeam().isEmpty() && !APP.getActivityTasks().isEmpty());
     }
 
     private <T extends View> T find(int id) {
